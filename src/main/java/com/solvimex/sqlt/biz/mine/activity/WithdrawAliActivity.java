@@ -1,0 +1,204 @@
+package com.solvimex.sqlt.biz.mine.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.socks.library.KLog;
+import com.solvimex.base.app.BaseActivity;
+import com.solvimex.base.app.BaseEvent;
+import com.solvimex.base.utils.AppUtils;
+import com.solvimex.base.utils.StatusBarUtils;
+import com.solvimex.sqlt.R;
+import com.solvimex.sqlt.base.BaseConstant;
+import com.solvimex.sqlt.listener.SimpleTextWatcher;
+import com.solvimex.sqlt.util.net.BaseModel;
+import com.solvimex.sqlt.util.net.NetUtils;
+import com.solvimex.sqlt.util.net.RequestCallback;
+import com.solvimex.sqlt.util.net.RequestParams;
+
+import java.util.Map;
+
+/**
+ * 支付宝提现
+ */
+public class WithdrawAliActivity extends BaseActivity {
+
+    private ImageView mIvTurnRight;
+    private TextView mTvAliAccount;
+    private EditText mEtInputWithdrawMoney;
+    private TextView mTvAvailableBalance;
+    private TextView mTvAvailableAll;
+    private TextView mBtnSubmitApply;
+
+
+    private double availableBalance;
+    private int inputMoney;
+    int flag;//1 分销 2代理商提现
+    private String aliAccount;
+
+    /**
+     * Does nothing when context is null. flag is 1 for distributor and 2 for agent withdrawal, and
+     * it is sent as the request "type".
+     */
+    public static void start(Activity context, String number, int flag, double availableBalance) {
+        if (context != null) {
+            Intent intent = new Intent(context, WithdrawAliActivity.class);
+            intent.putExtra("ali_account", number);
+            intent.putExtra("flag", flag);
+            intent.putExtra("available_balance", availableBalance);
+            context.startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+
+
+        StatusBarUtils.transparencyBar(this);
+        StatusBarUtils.StatusBarLightMode(this);
+
+        AppUtils.initStatusBarBgView($(R.id.homeStatusBarView));
+
+        aliAccount = getIntent().getStringExtra("ali_account");
+        // Missing extras fall back to flag 1 and a balance of 0.
+        flag = getIntent().getIntExtra("flag", 1);
+        availableBalance = getIntent().getDoubleExtra("available_balance", 0);
+
+
+        mTvAliAccount.setText(aliAccount);
+        // %s prints the double as it is, so 100 shows as "100.0".
+        mTvAvailableBalance.setText(String.format("可用余额%s元", availableBalance));
+
+        addTextWatcher();
+
+        initClick();
+    }
+
+    @Override
+    public void onEvent(BaseEvent event) {
+        super.onEvent(event);
+        switch (event.getEventType()) {
+            case "event_modify_withdraw_ali":
+                // WithdrawAliInputActivity sends this when it was opened with a non-zero flag, and
+                // the message carries the saved account.
+                aliAccount = event.getMsg();
+                mTvAliAccount.setText(aliAccount);
+                break;
+        }
+    }
+
+    private void initClick() {
+        mTvAvailableAll.setOnClickListener(view -> {
+            // The cast drops the fraction, so 99.8 becomes 99. Setting the text also fires the
+            // watcher, which accepts the same value.
+            inputMoney = (int) availableBalance;
+            mEtInputWithdrawMoney.setText(String.valueOf(inputMoney));
+
+        });
+
+        mIvTurnRight.setOnClickListener(view -> {
+            WithdrawAliInputActivity.start(mContext, flag, aliAccount);
+
+        });
+
+        mBtnSubmitApply.setOnClickListener(view -> {
+            if (TextUtils.isEmpty(aliAccount)) {
+                KLog.e("没有账号");
+                return;
+            }
+            // inputMoney holds the last accepted amount and stays 0 until one is accepted.
+            if (inputMoney == 0) {
+                AppUtils.showToastSafe("请输入金额");
+                return;
+            }
+            Map<String, String> map = RequestParams.baseParams();
+            map.put("type", String.valueOf(flag));
+            // w_type 2 marks an Alipay withdrawal. The bank card screen sends 1.
+            map.put("w_type", "2");
+            map.put("card_code", aliAccount);
+            map.put("total_price", String.valueOf(inputMoney));
+            NetUtils.post(BaseConstant.withdrawMoney(), mContext, map, new RequestCallback<BaseModel>() {
+                @Override
+                public void onSuccess(BaseModel baseModel) {
+                    // Only status 200 counts as success. Other statuses and onError give the user
+                    // no message.
+                    if (baseModel.getStatus() == 200) {
+                        AppUtils.showToastSafe("申请成功");
+                        if (flag == 1) {
+                            DistributorIncomeListActivity.start(mContext, 0);
+                        } else if (flag == 2) {
+                            AgentIncomeListActivity.start(mContext);
+                        }
+                        AppUtils.finishPostDelayed(WithdrawAliActivity.this, 400);
+
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    e.printStackTrace();
+                }
+            });
+        });
+    }
+
+    /**
+     * 判断输入金额是否超额
+     */
+    private void addTextWatcher() {
+        mEtInputWithdrawMoney.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+                try {
+                    // Empty text, decimals such as "12.5" and values past int range throw here,
+                    // and the catch keeps inputMoney at its previous value.
+                    int input = Integer.parseInt(editable.toString());
+                    // This compares an int with a double. With a balance of 100.5, an input of 100
+                    // is accepted and 101 is rejected, which leaves inputMoney unchanged.
+                    if (input > availableBalance) {
+                        AppUtils.showToastSafe("超额了");
+                    } else {
+                        inputMoney = input;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A touch while any view has focus hides the keyboard and consumes the event.
+        if (getCurrentFocus() != null) {
+            return AppUtils.hideSoftInput(mContext);
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void findView() {
+
+        mIvTurnRight = (ImageView) findViewById(R.id.iv_turn_right);
+        mTvAliAccount = (TextView) findViewById(R.id.tv_ali_account);
+        mEtInputWithdrawMoney = (EditText) findViewById(R.id.et_input_withdraw_money);
+        mTvAvailableBalance = (TextView) findViewById(R.id.tv_available_balance);
+        mTvAvailableAll = (TextView) findViewById(R.id.tv_available_all);
+        mBtnSubmitApply = (TextView) findViewById(R.id.btn_submit_apply);
+    }
+
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_withdraw_ali;
+    }
+
+}

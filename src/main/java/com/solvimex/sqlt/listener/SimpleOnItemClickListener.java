@@ -1,0 +1,5 @@
+package com.solvimex.sqlt.listener;
+
+public interface SimpleOnItemClickListener {
+    void onItemClick(int position);
+}
