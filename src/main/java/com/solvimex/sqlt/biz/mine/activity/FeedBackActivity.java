@@ -208,10 +208,9 @@ public class FeedBackActivity extends BaseActivity {
                         .camera(false)
                         .columnCount(4)
                         .afterFilterVisibility(false)
-                        .widget(Widget.newLSBuilder(AppUtils.getCurrentShowActivity())      // 设置Widget。
+                        .widget(Widget.newLightBuilder(AppUtils.getCurrentShowActivity())      // 设置Widget。
                                 .title("照片")              // 设置标题。
                                 .mediaItemCheckSelector(AppUtils.getColor(R.color.color_9a9a9a), AppUtils.getColor(R.color.color_fc7c6b)) //设置选中和非选中状态的颜色。
-                                .isOnlyLook(true)
                                 .build()
                         )
                         // 筛选选中的列表

@@ -192,10 +192,9 @@ public class UserSettingActivity extends BaseActivity {
                                     .columnCount(4)
                                     .afterFilterVisibility(false)
                                     .widget(
-                                            Widget.newLSBuilder(mContext)
+                                            Widget.newLightBuilder(mContext)
                                                     .title("照片")
                                                     .mediaItemCheckSelector(AppUtils.getColor(R.color.color_9a9a9a), AppUtils.getColor(R.color.color_fc7c6b))
-                                                    .isOnlyLook(true)
                                                     .build()
                                     );
                             builder.onResult(result -> {

@@ -15,7 +15,6 @@ import com.yanzhenjie.album.R;
 import com.yanzhenjie.album.api.widget.Widget;
 import com.yanzhenjie.album.app.Contract;
 import com.yanzhenjie.album.app.album.AlbumAdapter;
-import com.yanzhenjie.album.app.album.AlbumView;
 import com.yanzhenjie.album.impl.OnCheckedClickListener;
 import com.yanzhenjie.album.impl.OnItemClickListener;
 import com.yanzhenjie.album.widget.ColorProgressBar;
@@ -53,11 +52,6 @@ public class LSBaseAlbumView extends Contract.AlbumView {
     }
     @Override
     public void setupViews(Widget widget, int spanCount, boolean hasCamera, int max) {
-        // Show type 1 adds horizontal padding of AlbumView.dp1_5 to the grid; other show types
-        // keep the layout's padding.
-        if (widget.getShowType() == 1) {
-            mRecyclerView.setPadding(AlbumView.dp1_5, 0, AlbumView.dp1_5, 0);
-        }
         mProgressBar.setColorFilter(getColor(R.color.albumLoadingDark));
 
         StatusBarUtils.transparencyBar(mActivity);
@@ -71,7 +65,7 @@ public class LSBaseAlbumView extends Contract.AlbumView {
 
         // The adapter is rebuilt here, so setupViews must run before bindAlbumFolder or any notify
         // call, which all use mAdapter.
-        this.mAdapter = new AlbumAdapter(getContext(), hasCamera, max, widget.getMediaItemCheckSelector(), widget.getShowType());
+        this.mAdapter = new AlbumAdapter(getContext(), hasCamera, max, widget.getMediaItemCheckSelector());
         mAdapter.setAddClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -108,16 +102,6 @@ public class LSBaseAlbumView extends Contract.AlbumView {
     @Override
     public void setLoadingDisplay(boolean display) {
         mLayoutLoading.setVisibility(display ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void setTitle(String title) {
-
-    }
-
-    @Override
-    public void setSubTitle(String subTitle) {
-
     }
 
     @Override

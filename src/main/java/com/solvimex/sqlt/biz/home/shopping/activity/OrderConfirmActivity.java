@@ -31,7 +31,7 @@ import com.solvimex.sqlt.biz.home.shopping.adapter.OrderConfirmAdapter;
 import com.solvimex.sqlt.biz.home.shopping.model.AddressItemInfo;
 import com.solvimex.sqlt.biz.home.shopping.model.CommitOrderResultModel;
 import com.solvimex.sqlt.biz.home.shopping.model.OrderDiscountModel;
-import com.solvimex.sqlt.biz.home.shopping.model.OrderGoodsItemInfo;
+import com.solvimex.sqlt.biz.mine.order.model.OrderGoodsItemInfo;
 import com.solvimex.sqlt.biz.home.shopping.model.OrderInfoModel;
 import com.solvimex.sqlt.biz.home.shopping.model.OrderItemBean;
 import com.solvimex.sqlt.biz.home.shopping.model.VoucherInfoModel;

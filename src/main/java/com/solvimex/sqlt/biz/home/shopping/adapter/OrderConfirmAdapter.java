@@ -19,7 +19,7 @@ import com.solvimex.sqlt.biz.home.shopping.activity.AddressListActivity;
 import com.solvimex.sqlt.biz.home.shopping.activity.NewAddressActivity;
 import com.solvimex.sqlt.biz.home.shopping.model.AddressItemInfo;
 import com.solvimex.sqlt.biz.home.shopping.model.OrderDiscountModel;
-import com.solvimex.sqlt.biz.home.shopping.model.OrderGoodsItemInfo;
+import com.solvimex.sqlt.biz.mine.order.model.OrderGoodsItemInfo;
 import com.solvimex.sqlt.biz.home.shopping.model.OrderItemBean;
 import com.solvimex.sqlt.biz.home.shopping.model.VoucherInfoModel;
 

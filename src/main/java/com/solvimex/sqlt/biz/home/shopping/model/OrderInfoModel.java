@@ -1,5 +1,7 @@
 package com.solvimex.sqlt.biz.home.shopping.model;
 
+import com.solvimex.sqlt.biz.mine.order.model.OrderGoodsItemInfo;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.solvimex.sqlt.biz.home.shopping.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.solvimex.sqlt.biz.mine.order.model.OrderGoodsItemInfo;
 
 import java.io.Serializable;
 

@@ -286,10 +286,9 @@ public class ApplyRefundActivity extends BaseActivity {
                         .columnCount(4)
                         .afterFilterVisibility(false)
                         .widget(
-                                Widget.newLSBuilder(AppUtils.getCurrentShowActivity())
+                                Widget.newLightBuilder(AppUtils.getCurrentShowActivity())
                                         .title("照片")
                                         .mediaItemCheckSelector(AppUtils.getColor(R.color.color_9a9a9a), AppUtils.getColor(R.color.color_fc7c6b))
-                                        .isOnlyLook(true)
                                         .build()
                         )
                         .onResult(result -> {

@@ -282,11 +282,10 @@ public class Go2EvaluateActivity extends BaseActivity {
                         .columnCount(4) // 横向数量。
                         .afterFilterVisibility(false) // 被过滤的多媒体文件是否可见。
                         .widget(
-                                Widget.newLSBuilder(AppUtils.getCurrentShowActivity())
+                                Widget.newLightBuilder(AppUtils.getCurrentShowActivity())
                                         .title("照片") // Title.
                                         .mediaItemCheckSelector(AppUtils.getColor(R.color.color_9a9a9a),
                                                 AppUtils.getColor(R.color.color_fc7c6b)) // Image or video selection box.
-                                        .isOnlyLook(true)
                                         .build()
                         )
                         .onResult(result-> {

@@ -32,6 +32,10 @@ public class OrderGoodsItemInfo implements Serializable {
     private String texture;
     private String characteristic;
     private int sales_volumes;
+    // 确认订单页的商品字段
+    private String image_url;
+    private String brand_name;
+    private String place_of_origin;
 
     public int getOg_id() {
         return og_id;
@@ -151,5 +155,17 @@ public class OrderGoodsItemInfo implements Serializable {
 
     public void setSales_volumes(int sales_volumes) {
         this.sales_volumes = sales_volumes;
+    }
+
+    public String getImage_url() {
+        return image_url;
+    }
+
+    public String getBrand_name() {
+        return brand_name;
+    }
+
+    public String getPlace_of_origin() {
+        return place_of_origin;
     }
 }

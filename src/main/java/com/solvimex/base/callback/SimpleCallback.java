@@ -1,0 +1,5 @@
+package com.solvimex.base.callback;
+
+public interface SimpleCallback<T> {
+    void callback(T t);
+}

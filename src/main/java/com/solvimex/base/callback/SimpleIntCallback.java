@@ -1,0 +1,5 @@
+package com.solvimex.base.callback;
+
+public interface SimpleIntCallback {
+    void callback(int value);
+}

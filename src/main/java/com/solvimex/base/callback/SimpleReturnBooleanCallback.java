@@ -1,0 +1,5 @@
+package com.solvimex.base.callback;
+
+public interface SimpleReturnBooleanCallback<T> {
+    boolean callback(T t);
+}

@@ -1,0 +1,80 @@
+package com.solvimex.sqlt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+import java.time.Duration;
+
+/**
+ * Not a test (its name is outside Surefire's includes): does the host's part. It launches the
+ * manifest's launcher activity under Robolectric, lets its timers run, follows the activities
+ * that it starts and prints each screen with the texts of its views. The README's start runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+
+    @Test
+    public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("application: " + app.getClass().getName());
+        follow(launcher, 4);
+    }
+
+    /** Starts the activity of the intent, then each one it starts in turn, printing every screen. */
+    static Activity follow(Intent intent, int screens) {
+        Activity activity = null;
+        for (int i = 0; i < screens && intent != null; i++) {
+            activity = start(intent);
+            print(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void print(Activity activity) {
+        System.out.println("== screen: " + activity.getClass().getSimpleName());
+        dump(activity.getWindow().getDecorView(), "  ");
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + v.getClass().getSimpleName() + " \"" + ((TextView) v).getText() + "\"");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent);
+            }
+        }
+    }
+}
