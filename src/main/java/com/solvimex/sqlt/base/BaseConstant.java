@@ -495,17 +495,25 @@ public class BaseConstant {
     }
 
      public static String getBaseFileUrl() {
-        return BASE_FILE_URL;
+        return server(BASE_FILE_URL);
     }
 
 
     public static String getBaseH5Url() {
-        return BASE_H5_URL;
+        return server(BASE_H5_URL);
      }
 
 
     public static String getBaseUrl() {
-        return BASE_URL;
+        return server(BASE_URL);
+    }
+
+    /**
+     * 设置 sqlt.server（如 http://127.0.0.1:8080）时，地址的协议和主机换成它，路径不变；未设置时原样返回.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("sqlt.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
 }

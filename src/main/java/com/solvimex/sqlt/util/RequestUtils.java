@@ -147,7 +147,7 @@ public class RequestUtils {
     // URL; only the model type the result is parsed into differs.
     params.put("order_number", orderNum);
     params.put("pay_type", payType);
-    NetUtils.post("https://pay.shop.example/pay", tag, params, new RequestCallback<BaseModel<AliPayInfoModel>>() {
+    NetUtils.post(BaseConstant.server("https://pay.shop.example/pay"), tag, params, new RequestCallback<BaseModel<AliPayInfoModel>>() {
       @Override
       public void onSuccess(BaseModel<AliPayInfoModel> model) {
         // The callback is used without a null check, so callers of the pay and upload helpers must
@@ -168,7 +168,7 @@ public class RequestUtils {
     Map<String, String> params = RequestParams.baseParams();
     params.put("order_number", orderNum);
     params.put("pay_type", payType);
-    NetUtils.post("https://pay.shop.example/pay", tag, params, new RequestCallback<BaseModel<WxPayInfoModel>>() {
+    NetUtils.post(BaseConstant.server("https://pay.shop.example/pay"), tag, params, new RequestCallback<BaseModel<WxPayInfoModel>>() {
       @Override public void onSuccess(BaseModel<WxPayInfoModel> model) {
         callback.callback(model.getResult());
       }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.solvimex.sqlt.base.BaseConstant;
 import com.solvimex.base.app.BaseActivity;
 import com.solvimex.base.utils.AppUtils;
 import com.solvimex.base.utils.StatusBarUtils;
@@ -51,7 +52,7 @@ public class TestH5PageActivity extends BaseActivity {
         // same instance.
         initKeyBordListener();
         WebViewUtil.initWebViewSetting(webView);
-        webView.loadUrl("http://192.168.1.185:8083/");
+        webView.loadUrl(BaseConstant.server("http://192.168.1.185:8083/"));
         // The client is set after loadUrl; the page load is asynchronous, so these callbacks still
         // apply to it.
         webView.setWebViewClient(new WebViewClient() {
