@@ -32,6 +32,9 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("application: " + app.getClass().getName());
+        System.out.println("-- first run");
+        follow(launcher, 4);
+        System.out.println("-- the app started again");
         follow(launcher, 4);
     }
 
@@ -40,11 +43,25 @@ public class LaunchApp {
         Activity activity = null;
         for (int i = 0; i < screens && intent != null; i++) {
             activity = start(intent);
+            settle();
             print(activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** Runs the main looper while answers from the network come in (about a second). */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Activity start(Intent intent) {

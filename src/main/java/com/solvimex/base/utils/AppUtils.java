@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,7 +203,7 @@ public class AppUtils {
      * 在同一Activity上连续点击count次 (每两次间隔不超过2秒) 时返回true.
      */
     public static boolean clickRepeatedly(int count, Activity target) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         if (target != repeatClickTarget || now - repeatClickTime > REPEAT_CLICK_INTERVAL) {
             repeatClickCount = 0;
         }
