@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solvimex.sqlt.backend.ShopBackend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Not a test (its name is outside Surefire's includes): does the host's part. It launches the
- * manifest's launcher activity under Robolectric, lets its timers run, follows the activities
+ * Not a test (its name is outside Surefire's includes): does the host's part. It starts the shop
+ * backend stand-in, then launches the manifest's launcher activity under Robolectric, lets its timers run, follows the activities
  * that it starts and prints each screen with the texts of its views. The README's start runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,8 @@ public class LaunchApp {
 
     @Test
     public void launch() {
+        ShopBackend.start();
+        System.out.println("shop backend stand-in: " + System.getProperty("sqlt.server"));
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("application: " + app.getClass().getName());
@@ -39,7 +43,7 @@ public class LaunchApp {
     }
 
     /** Starts the activity of the intent, then each one it starts in turn, printing every screen. */
-    static Activity follow(Intent intent, int screens) {
+    public static Activity follow(Intent intent, int screens) {
         Activity activity = null;
         for (int i = 0; i < screens && intent != null; i++) {
             activity = start(intent);
@@ -52,7 +56,7 @@ public class LaunchApp {
     }
 
     /** Runs the main looper while answers from the network come in (about a second). */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -64,7 +68,7 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Activity start(Intent intent) {
+    public static Activity start(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls =
@@ -75,22 +79,29 @@ public class LaunchApp {
         }
     }
 
-    static void print(Activity activity) {
+    public static void print(Activity activity) {
         System.out.println("== screen: " + activity.getClass().getSimpleName());
-        dump(activity.getWindow().getDecorView(), "  ");
+        System.out.print(texts(activity.getWindow().getDecorView()));
     }
 
-    private static void dump(View v, String indent) {
+    /** The texts of the shown views under v, one a line, as print shows them. */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        collect(v, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println(indent + v.getClass().getSimpleName() + " \"" + ((TextView) v).getText() + "\"");
+            out.append("  ").append(v.getClass().getSimpleName()).append(" \"").append(((TextView) v).getText()).append("\"\n");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                dump(g.getChildAt(i), indent);
+                collect(g.getChildAt(i), out);
             }
         }
     }

@@ -17,8 +17,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.solvimex.base.app.BaseFragment;
+import com.solvimex.sqlt.LaunchApp;
 import com.solvimex.sqlt.R;
 import com.solvimex.sqlt.TestApp;
+import com.solvimex.sqlt.backend.ShopBackend;
 import com.solvimex.sqlt.biz.adopt.AdoptPageFragment;
 import com.solvimex.sqlt.biz.community.CommunityPageFragment;
 import com.solvimex.sqlt.biz.home.HomePageFragment;
@@ -45,6 +48,7 @@ public class StartTest {
     @Before
     public void setUp() {
         TestApp.freshPreferences();
+        ShopBackend.start();
     }
 
 
@@ -61,7 +65,7 @@ public class StartTest {
     private static Fragment shownPage(FragmentActivity activity) {
         Fragment shown = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
+            if (f instanceof BaseFragment && !f.isHidden()) {
                 assertNull("one page at a time", shown);
                 shown = f;
             }
@@ -113,9 +117,14 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(pages[i], shownPage(home).getClass());
             assertTrue(home.findViewById(buttons[i]).isSelected());
+            LaunchApp.settle();
             Intent started = shadowOf(home).getNextStartedActivity();
             if (buttons[i] == R.id.ll_mine_btn) {
-                assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+                // the tab's own check, then the server's refusal of the user info, each open login
+                do {
+                    assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+                    started = shadowOf(home).getNextStartedActivity();
+                } while (started != null);
             } else {
                 assertNull(started);
             }
