@@ -9,7 +9,6 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.solvimex.base.utils.AppUtils;
 
 /**
  * 圆形图片加边框.
@@ -20,8 +19,8 @@ public class GlideCircleWithBorder extends BitmapTransformation {
 
 	public GlideCircleWithBorder(Context context, int borderSizeId, int colorId) {
 		super(context);
-		this.borderWidth = AppUtils.getDimens(borderSizeId);
-		this.borderColor = AppUtils.getColor(colorId);
+		this.borderWidth = borderSizeId * context.getResources().getDisplayMetrics().density;
+		this.borderColor = colorId;
 	}
 
 	@Override

@@ -113,9 +113,9 @@ public class AgentIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemInfo, Ba
                     addData(data);
                 }
                 pageIndex++;
-                // Example: last_page 3 and page 1 just loaded gives pageIndex 2, 3 > 2, so more
-                // loads; after page 2, pageIndex 3 and paging stops.
-                isCanLoadMore = model.getResult().getLast_page() > pageIndex;
+                // Example: last_page 3 and page 1 just loaded gives pageIndex 2, 3 >= 2, so more
+                // loads; after page 3, pageIndex 4 and paging stops.
+                isCanLoadMore = model.getResult().getLast_page() >= pageIndex;
             }
 
             @Override

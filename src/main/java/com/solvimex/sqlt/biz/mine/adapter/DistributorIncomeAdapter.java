@@ -110,9 +110,9 @@ public class DistributorIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemIn
                     addData(data);
                 }
                 pageIndex++;
-                // Paging stops once the next page number reaches last_page; with last_page 1, the
+                // Paging stops once the next page number passes last_page; with last_page 1, the
                 // first result ends paging.
-                isCanLoadMore = model.getResult().getLast_page() > pageIndex;
+                isCanLoadMore = model.getResult().getLast_page() >= pageIndex;
             }
 
             @Override

@@ -107,9 +107,9 @@ public class DistributorIntegralAdapter extends BaseQuickAdapter<AgentIncomeItem
                     addData(data);
                 }
                 pageIndex++;
-                // Example: last_page 4 and pageIndex 4 after the increment gives false, so no
+                // Example: last_page 4 and pageIndex 5 after the increment gives false, so no
                 // further pages are requested.
-                isCanLoadMore = model.getResult().getLast_page() > pageIndex;
+                isCanLoadMore = model.getResult().getLast_page() >= pageIndex;
             }
 
             @Override
