@@ -9,7 +9,6 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.solvimex.base.utils.AppUtils;
 
 /**
  * 圆形图片加边框.
@@ -18,10 +17,10 @@ public class GlideCircleWithBorder extends BitmapTransformation {
 	private final float borderWidth;
 	private final int borderColor;
 
-	public GlideCircleWithBorder(Context context, int borderSizeId, int colorId) {
+	public GlideCircleWithBorder(Context context, int borderWidthDp, int borderColor) {
 		super(context);
-		this.borderWidth = AppUtils.getDimens(borderSizeId);
-		this.borderColor = AppUtils.getColor(colorId);
+		this.borderWidth = borderWidthDp * context.getResources().getDisplayMetrics().density;
+		this.borderColor = borderColor;
 	}
 
 	@Override
