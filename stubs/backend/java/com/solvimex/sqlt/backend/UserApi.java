@@ -30,7 +30,7 @@ final class UserApi {
         // The code goes out by SMS; here the console and codeFor(phone) show it.
         b.route("api/sendcode", r -> {
             String phone = r.need("phone");
-            String code = String.format("%06d", b.random.nextInt(1000000));
+            String code = String.format("%04d", b.random.nextInt(10000));
             b.codes.put(phone, code);
             System.out.println("shop backend: SMS code for " + phone + ": " + code);
             r.message = "发送成功";
