@@ -139,6 +139,12 @@ public class ShopBackend {
         files.put(version.get("download").getAsString(), download(versionName));
     }
 
+    /** Publishes a new app version that must be installed (is_force 1) or may be skipped. */
+    public synchronized void setVersion(String versionName, boolean force) {
+        version.addProperty("is_force", force ? 1 : 0);
+        setVersion(versionName);
+    }
+
     // ---- state ----
 
     private void load() {
