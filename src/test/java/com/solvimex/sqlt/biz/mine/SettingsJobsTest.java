@@ -1,0 +1,393 @@
+package com.solvimex.sqlt.biz.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvimex.sqlt.LaunchApp;
+import com.solvimex.sqlt.R;
+import com.solvimex.sqlt.SqltApplication;
+import com.solvimex.sqlt.TestApp;
+import com.solvimex.sqlt.backend.ShopBackend;
+import com.solvimex.sqlt.base.BaseConstant;
+import com.solvimex.sqlt.biz.login.LoginActivity;
+import com.solvimex.sqlt.biz.mine.setting.AccountSecuritySettingActivity;
+import com.solvimex.sqlt.biz.mine.setting.ChangeMobileActivity;
+import com.solvimex.sqlt.biz.mine.setting.MySettingActivity;
+import com.solvimex.sqlt.biz.mine.setting.UserSettingActivity;
+import com.solvimex.sqlt.util.RequestUtils;
+import com.solvimex.sqlt.util.ZSUtils;
+import com.solvimex.sqlt.util.net.BaseModel;
+import com.solvimex.sqlt.util.net.NetUtils;
+import com.solvimex.sqlt.util.net.RequestCallback;
+import com.solvimex.sqlt.util.net.RequestParams;
+import com.soundcloud.android.crop.CropImageActivity;
+import com.solvimex.sqlt.biz.HomeActivity;
+import com.solvimex.sqlt.biz.mine.activity.FeedBackActivity;
+import com.yanzhenjie.album.app.album.AlbumActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** Settings: the user's profile and avatar, the mobile number, feedback and the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestApp.freshPreferences();
+        ShopBackend.start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A new account of its own for a test that changes the user, registered as the app does it. */
+    private static void registerAndLogIn(String phone) {
+        RequestUtils.sendPhoneCode(SettingsJobsTest.class, phone, null);
+        LaunchApp.settle();
+        RequestUtils.sendCodeRegister(SettingsJobsTest.class, phone, ShopBackend.start().codeFor(phone), "", r -> {
+        });
+        LaunchApp.settle();
+    }
+
+    private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(cls, intent).setup().get();
+        LaunchApp.settle();
+        return started;
+    }
+
+    private static String content(Activity activity, int mineTextView) {
+        return ((TextView) activity.findViewById(mineTextView).findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void profileEditsAreSavedAndShownOnReopening() {
+        registerAndLogIn("17700110001");
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.findViewById(R.id.mtv_mine_info).performClick();
+        UserSettingActivity user = startNext(settings, UserSettingActivity.class);
+        assertEquals("用户0001", ((EditText) user.findViewById(R.id.et_input_nickname)).getText().toString());
+
+        ((EditText) user.findViewById(R.id.et_input_nickname)).setText("新昵称");
+        user.findViewById(R.id.mtv_gender).performClick();
+        idle(0);
+        RecyclerView sexes = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_voucher);
+        sexes.getChildAt(1).performClick();
+        idle(300);
+        user.findViewById(R.id.mtv_address).performClick();
+        idle(0);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker[] wheels = new NumberPicker[3];
+        collectWheels(picker.getWindow().getDecorView(), wheels, new int[1]);
+        wheels[2].setValue(1);
+        clickText(picker.getWindow().getDecorView(), "确定");
+        user.findViewById(R.id.tv_save).performClick();
+        LaunchApp.settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        UserSettingActivity reopened = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        LaunchApp.settle();
+        assertEquals("新昵称", ((EditText) reopened.findViewById(R.id.et_input_nickname)).getText().toString());
+        assertEquals("女", content(reopened, R.id.mtv_gender));
+        assertEquals("北京市北京市朝阳区", content(reopened, R.id.mtv_address));
+    }
+
+    @Test
+    public void aPickedPictureBecomesTheAvatarOnTheMineTab() throws Exception {
+        registerAndLogIn("17700110002");
+        putPicture("farm.jpg");
+        UserSettingActivity user = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        LaunchApp.settle();
+        user.findViewById(R.id.iv_user_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btGetImgByAlbum).performClick();
+        pickFirstPicture(user);
+        Intent cropping = shadowOf(user).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+        LaunchApp.settle();
+        crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+        LaunchApp.settle();
+        shadowOf(user).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        LaunchApp.settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        user.findViewById(R.id.tv_save).performClick();
+        LaunchApp.settle();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ll_mine_btn).performClick();
+        LaunchApp.settle();
+        String avatar = SqltApplication.getUserInfo().getHead_pic();
+        assertTrue(avatar, avatar.startsWith(System.getProperty("sqlt.server") + "/uploads/topic/"));
+    }
+
+    /** A picture in the device's Pictures folder, as the camera or a download leaves it. */
+    private static void putPicture(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(PicturesStore.class, "media");
+    }
+
+    /** In the Album screen that the opener started: check the first picture, then finish. */
+    private static void pickFirstPicture(Activity opener) {
+        AlbumActivity album = startNext(opener, AlbumActivity.class);
+        RecyclerView grid = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        grid.getChildAt(0).findViewById(com.yanzhenjie.album.R.id.check_box).performClick();
+        album.findViewById(com.yanzhenjie.album.R.id.album_menu_finish).performClick();
+        LaunchApp.settle();
+        assertTrue(album.isFinishing());
+    }
+
+    /** The device's media store, which Robolectric does not have: the images in Pictures. */
+    public static class PicturesStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+            for (int i = 0; uri.getPath().contains("images") && files != null && i < files.length; i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < row.length; c++) {
+                    row[c] = projection[c].equals("_data") ? files[i].getPath() : projection[c].equals("mime_type")
+                            ? "image/jpeg" : projection[c].equals("bucket_display_name") ? "Pictures" : files[i].length();
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void feedbackWithTextAndAPhotoIsStoredAndEmptyTextIsRefused() throws Exception {
+        TestApp.logIn();
+        putPicture("rice.jpg");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());
+
+        idle(0);
+        ((RecyclerView) feedback.findViewById(R.id.recycler_feedback_pictures)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btGetImgByAlbum).performClick();
+        pickFirstPicture(feedback);
+        ((EditText) feedback.findViewById(R.id.et_input_opinion)).setText("大米很香");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        LaunchApp.settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Field stored = ShopBackend.class.getDeclaredField("opinions");
+        stored.setAccessible(true);
+        List<?> opinions = (List<?>) stored.get(ShopBackend.start());
+        Map<?, ?> last = (Map<?, ?>) opinions.get(opinions.size() - 1);
+        assertEquals("大米很香", last.get("content"));
+        assertTrue(last.toString(), last.get("images_url").toString().matches("uploads/topic/\\d+\\.jpg"));
+    }
+
+    @Test
+    public void aNewerVersionIsShownDownloadedWithProgressAndInstalled() throws Exception {
+        ShopBackend.start().setVersion("9.9.0");
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            idle(1000);
+            LaunchApp.settle();
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            String shown = LaunchApp.texts(dialog);
+            assertTrue(shown, shown.contains("最新版： 9.9.0") && shown.contains("新版本大小： 4.0KB")
+                    && shown.contains("2. 修复已知问题"));
+            clickText(dialog, "马上升级");
+            LaunchApp.settle();
+            Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+            assertEquals("下载完成", done.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(100, done.extras.getInt(Notification.EXTRA_PROGRESS));
+            Intent install = shadowOf(home).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.solvimex.sqlt.fileprovider", install.getData().getAuthority());
+            try (InputStream apk = app.getContentResolver().openInputStream(install.getData())) {
+                assertTrue(new String(apk.readAllBytes(), StandardCharsets.UTF_8).startsWith("sqlt 9.9.0"));
+            }
+        } finally {
+            ShopBackend.start().setVersion("1.1.0", false);
+        }
+    }
+
+    @Test
+    public void aForcedUpdatesCloseButtonExitsTheApp() {
+        ShopBackend.start().setVersion("9.9.1", true);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            idle(1000);
+            LaunchApp.settle();
+            assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭"));
+            assertTrue(home.isFinishing());
+        } finally {
+            ShopBackend.start().setVersion("1.1.0", false);
+        }
+    }
+
+    @Test
+    public void aNewMobileWithItsCodeIsTheNumberThatLogsIn() {
+        registerAndLogIn("17700110003");
+        // a password, as "forgot password" sets it, for the change asks for it
+        RequestUtils.sendPhoneCode(this, "17700110003", null);
+        LaunchApp.settle();
+        Map<String, String> params = RequestParams.baseParams();
+        params.put("phone", "17700110003");
+        params.put("password", "123456");
+        params.put("code", ShopBackend.start().codeFor("17700110003"));
+        NetUtils.post(BaseConstant.getLoginModifyPwd(), this, params, new RequestCallback<BaseModel>() {
+            @Override
+            public void onSuccess(BaseModel result) {
+            }
+        });
+        LaunchApp.settle();
+        AccountSecuritySettingActivity security = Robolectric.buildActivity(AccountSecuritySettingActivity.class).setup().get();
+        security.findViewById(R.id.mtv_mobile_modify).performClick();
+        ChangeMobileActivity change = startNext(security, ChangeMobileActivity.class);
+        assertEquals("17700110003", ((TextView) change.findViewById(R.id.tv_input_phone)).getText().toString());
+        ((EditText) change.findViewById(R.id.et_input_new_mobile)).setText("17700110004");
+        change.findViewById(R.id.btn_get_code).performClick();
+        LaunchApp.settle();
+        ((EditText) change.findViewById(R.id.et_input_code)).setText(ShopBackend.start().codeFor("17700110004"));
+        ((EditText) change.findViewById(R.id.et_input_login_pwd)).setText("123456");
+        assertTrue(change.findViewById(R.id.btn_confirm).isEnabled());
+        change.findViewById(R.id.btn_confirm).performClick();
+        LaunchApp.settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        TestApp.freshPreferences();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etInputLoginName)).setText("17700110004");
+        ((EditText) login.findViewById(R.id.et_input_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        LaunchApp.settle();
+        assertEquals("17700110004", ZSUtils.getStrBySP("userPhoneNum"));
+        assertFalse(ZSUtils.getStrBySP("token").isEmpty());
+    }
+
+    @Test
+    public void theFormsRefuseAnEmptyNicknameAShortNumberOrCodeAndNoPassword() {
+        registerAndLogIn("17700110005");
+        UserSettingActivity user = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        LaunchApp.settle();
+        ((EditText) user.findViewById(R.id.et_input_nickname)).setText("");
+        user.findViewById(R.id.tv_save).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+
+        ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
+        EditText mobile = change.findViewById(R.id.et_input_new_mobile);
+        EditText code = change.findViewById(R.id.et_input_code);
+        View getCode = change.findViewById(R.id.btn_get_code);
+        View confirm = change.findViewById(R.id.btn_confirm);
+        mobile.setText("1770011000");
+        assertFalse(getCode.isEnabled());
+        mobile.setText("17700110006");
+        code.setText("123");
+        assertTrue(getCode.isEnabled() && !confirm.isEnabled());
+        code.setText("1234");
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
+        // the server's refusal (this account has no password yet) shows, and the screen stays
+        ((EditText) change.findViewById(R.id.et_input_login_pwd)).setText("123456");
+        confirm.performClick();
+        LaunchApp.settle();
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+    }
+
+    private static void collectWheels(View v, NumberPicker[] wheels, int[] count) {
+        if (v instanceof NumberPicker) {
+            wheels[count[0]++] = (NumberPicker) v;
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectWheels(((ViewGroup) v).getChildAt(i), wheels, count);
+            }
+        }
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
