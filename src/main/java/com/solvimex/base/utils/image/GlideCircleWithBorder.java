@@ -18,10 +18,10 @@ public class GlideCircleWithBorder extends BitmapTransformation {
 	private final float borderWidth;
 	private final int borderColor;
 
-	public GlideCircleWithBorder(Context context, int borderSizeId, int colorId) {
+	public GlideCircleWithBorder(Context context, int borderWidthDp, int borderColor) {
 		super(context);
-		this.borderWidth = AppUtils.getDimens(borderSizeId);
-		this.borderColor = AppUtils.getColor(colorId);
+		this.borderWidth = AppUtils.dip2px(borderWidthDp);
+		this.borderColor = borderColor;
 	}
 
 	@Override
