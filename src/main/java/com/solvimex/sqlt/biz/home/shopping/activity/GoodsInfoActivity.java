@@ -29,6 +29,7 @@ import com.solvimex.base.utils.StatusBarUtils;
 import com.solvimex.base.utils.StringUtils;
 import com.solvimex.base.utils.WebViewUtil;
 import com.solvimex.base.utils.image.ImageLoadUtils;
+import com.solvimex.base.view.ImageBrowseActivity;
 import com.solvimex.sqlt.R;
 import com.solvimex.sqlt.SqltApplication;
 import com.solvimex.sqlt.base.BaseConstant;
@@ -265,6 +266,7 @@ public class GoodsInfoActivity extends BaseActivity {
                     if (detailInfo != null) {
                         initTopViewPager();
                         setGoodsInfo();
+                        setGoodsAppraise();
                         loadH5();
                         if (detailInfo.getIs_collect() == 0) {
                             mItFavorite.setDrawable(R.drawable.icon_favorite_normal);
@@ -365,6 +367,7 @@ public class GoodsInfoActivity extends BaseActivity {
                 // FIT_XY stretches each image to the pager size without keeping its aspect ratio.
                 view.setScaleType(ImageView.ScaleType.FIT_XY);
                 ImageLoadUtils.loadImg(mContext, view, imageUrlList.get(position));
+                view.setOnClickListener(v -> ImageBrowseActivity.start(GoodsInfoActivity.this, imageUrlList, position));
                 container.addView(view);
                 return view;
             }
