@@ -1,7 +1,9 @@
 package com.solvimex.sqlt;
 
+import com.solvimex.sqlt.backend.ShopBackend;
 import com.solvimex.sqlt.base.BaseConstant;
 import com.solvimex.sqlt.biz.login.model.LoginResultModel;
+import com.solvimex.sqlt.util.RequestUtils;
 import com.solvimex.sqlt.util.ZSUtils;
 import com.solvimex.sqlt.util.net.BaseModel;
 import com.solvimex.sqlt.util.net.NetUtils;
@@ -25,25 +27,41 @@ public class TestApp {
         }
     }
 
+    /** Logs in as the stand-in's demo user. */
+    public static void logIn() {
+        logIn("13800138000");
+    }
+
     /**
-     * Logs in as the stand-in's demo user with its password, as LoginActivity's password login
+     * Logs in as phone with the stand-in's password 123456, as LoginActivity's password login
      * posts it, and keeps the session as the app does.
      */
-    public static void logIn() {
+    public static void logIn(String phone) {
         Map<String, String> map = RequestParams.baseParams();
-        map.put("phone", "13800138000");
+        map.put("phone", phone);
         map.put("password", "123456");
         map.put("login_type", "2");
         NetUtils.post(BaseConstant.getLogin(), TestApp.class, map, new RequestCallback<BaseModel<LoginResultModel>>() {
             @Override
             public void onSuccess(BaseModel<LoginResultModel> model) {
-                model.getResult().setPhoneNum("13800138000");
+                model.getResult().setPhoneNum(phone);
                 SqltApplication.login(model.getResult());
             }
         });
-        LaunchApp.settle();
+        for (int i = 0; i < 10 && ZSUtils.getStrBySP("token").isEmpty(); i++) {
+            LaunchApp.settle();
+        }
         if (ZSUtils.getStrBySP("token").isEmpty()) {
             throw new IllegalStateException("not logged in");
         }
+    }
+
+    /** A new account, registered with the code the stand-in sent, as the app does it; then logged in. */
+    public static void register(String phone) {
+        RequestUtils.sendPhoneCode(TestApp.class, phone, null);
+        LaunchApp.settle();
+        RequestUtils.sendCodeRegister(TestApp.class, phone, ShopBackend.start().codeFor(phone), "", r -> {
+        });
+        LaunchApp.settle();
     }
 }

@@ -23,7 +23,6 @@ import com.solvimex.sqlt.biz.home.h5.SimpleH5PageActivity;
 import com.solvimex.sqlt.biz.login.model.LoginResultModel;
 import com.solvimex.sqlt.biz.login.model.UserInfoModel;
 import com.solvimex.sqlt.biz.mine.setting.MySettingActivity;
-import com.solvimex.sqlt.util.RequestUtils;
 import com.solvimex.sqlt.util.ZSUtils;
 
 import org.junit.Before;
@@ -153,10 +152,7 @@ public class LoginJobsTest {
     @Test
     public void forgotPasswordThenTheNewPasswordLogsIn() {
         String phone = "13900000002";
-        RequestUtils.sendPhoneCode(this, phone, null);
-        LaunchApp.settle();
-        RequestUtils.sendCodeRegister(this, phone, backend.codeFor(phone), "", r -> { });
-        LaunchApp.settle();
+        TestApp.register(phone);
         String registered = token();
 
         LoginActivity login = open(LoginActivity.class);

@@ -11,15 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solvimex.sqlt.LaunchApp;
 import com.solvimex.sqlt.R;
-import com.solvimex.sqlt.SqltApplication;
 import com.solvimex.sqlt.TestApp;
 import com.solvimex.sqlt.backend.ShopBackend;
 import com.solvimex.sqlt.base.BaseConstant;
-import com.solvimex.sqlt.biz.login.model.LoginResultModel;
 import com.solvimex.sqlt.biz.mine.activity.AgentIncomeListActivity;
 import com.solvimex.sqlt.biz.mine.activity.DistributorIncomeListActivity;
 import com.solvimex.sqlt.biz.mine.model.AgentIncomeItemInfo;
@@ -73,9 +70,7 @@ public class IncomeJobsTest {
     /** Logs in as phone, orders the first goods n times and has each order paid; oldest first. */
     private static List<String> buy(String phone, int n) {
         List<JsonObject> answers = new ArrayList<>();
-        post("api/login", params("phone", phone, "password", "123456", "login_type", "2"), answers);
-        LaunchApp.settle();
-        SqltApplication.login(new Gson().fromJson(answers.remove(0), LoginResultModel.class));
+        TestApp.logIn(phone);
         post("api/address/set_up", params("consignee", "收货人", "mobile", phone, "province", "2", "city", "201",
                 "district", "20101", "address", "一号"), answers);
         LaunchApp.settle();

@@ -22,14 +22,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvimex.sqlt.LaunchApp;
 import com.solvimex.sqlt.R;
-import com.solvimex.sqlt.SqltApplication;
 import com.solvimex.sqlt.TestApp;
 import com.solvimex.sqlt.backend.ShopBackend;
 import com.solvimex.sqlt.base.BaseConstant;
 import com.solvimex.sqlt.biz.HomeActivity;
 import com.solvimex.sqlt.biz.home.shopping.activity.AddressListActivity;
 import com.solvimex.sqlt.biz.home.shopping.activity.ShoppingCartActivity;
-import com.solvimex.sqlt.biz.login.model.LoginResultModel;
 import com.solvimex.sqlt.biz.mine.activity.AgentIncomeListActivity;
 import com.solvimex.sqlt.biz.mine.activity.AgentLevelInfoActivity;
 import com.solvimex.sqlt.biz.mine.activity.DistributorIncomeListActivity;
@@ -70,7 +68,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-    private static final String FRIENDLESS = "13900139002";
+    private static final String FRIENDLESS = "13900139099";
+    private static final String NEWCOMER = "13900139098";
 
     @Before
     public void setUp() {
@@ -143,22 +142,6 @@ public class MineJobsTest {
         });
         LaunchApp.settle();
         return result[0];
-    }
-
-    /** Logs in as another user of the stand-in, as TestApp.logIn does for the demo user. */
-    private static void logInAs(String phone) {
-        Map<String, String> map = RequestParams.baseParams();
-        map.put("phone", phone);
-        map.put("password", "123456");
-        map.put("login_type", "2");
-        NetUtils.post(BaseConstant.getLogin(), MineJobsTest.class, map, new RequestCallback<BaseModel<LoginResultModel>>() {
-            @Override
-            public void onSuccess(BaseModel<LoginResultModel> model) {
-                model.getResult().setPhoneNum(phone);
-                SqltApplication.login(model.getResult());
-            }
-        });
-        LaunchApp.settle();
     }
 
     private static int[] counts(Activity home, int[] badges) {
@@ -333,7 +316,7 @@ public class MineJobsTest {
 
     @Test
     public void favouritesListTheUsersGoodsOrTheEmptyLayout() {
-        logInAs(FRIENDLESS);
+        TestApp.register(NEWCOMER);
         FavoriteListActivity favourites = open(FavoriteListActivity.class, intent(FavoriteListActivity.class));
         assertEquals("  AppCompatTextView \"暂无收藏\"\n", LaunchApp.texts(favourites.findViewById(R.id.recycler_favorite)));
         post(BaseConstant.favoriteGoods(), "goods_id", "2");
@@ -348,7 +331,7 @@ public class MineJobsTest {
         String shown = LaunchApp.texts(open(MineFriendsActivity.class, intent(MineFriendsActivity.class))
                 .findViewById(R.id.recycler_friends));
         assertTrue(shown, shown.contains("小米粥") && shown.contains("2024-03-18 08:20:00") && shown.contains("果园邻居"));
-        logInAs(FRIENDLESS);
+        TestApp.register(FRIENDLESS);
         assertEquals("  AppCompatTextView \"暂无好友\"\n", LaunchApp.texts(open(MineFriendsActivity.class,
                 intent(MineFriendsActivity.class)).findViewById(R.id.recycler_friends)));
     }

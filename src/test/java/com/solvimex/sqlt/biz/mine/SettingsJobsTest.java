@@ -84,15 +84,6 @@ public class SettingsJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A new account of its own for a test that changes the user, registered as the app does it. */
-    private static void registerAndLogIn(String phone) {
-        RequestUtils.sendPhoneCode(SettingsJobsTest.class, phone, null);
-        LaunchApp.settle();
-        RequestUtils.sendCodeRegister(SettingsJobsTest.class, phone, ShopBackend.start().codeFor(phone), "", r -> {
-        });
-        LaunchApp.settle();
-    }
-
     private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -111,7 +102,7 @@ public class SettingsJobsTest {
 
     @Test
     public void profileEditsAreSavedAndShownOnReopening() {
-        registerAndLogIn("17700110001");
+        TestApp.register("17700110001");
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         settings.findViewById(R.id.mtv_mine_info).performClick();
         UserSettingActivity user = startNext(settings, UserSettingActivity.class);
@@ -143,7 +134,7 @@ public class SettingsJobsTest {
 
     @Test
     public void aPickedPictureBecomesTheAvatarOnTheMineTab() throws Exception {
-        registerAndLogIn("17700110002");
+        TestApp.register("17700110002");
         putPicture("farm.jpg");
         UserSettingActivity user = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         LaunchApp.settle();
@@ -278,7 +269,7 @@ public class SettingsJobsTest {
                 assertTrue(new String(apk.readAllBytes(), StandardCharsets.UTF_8).startsWith("sqlt 9.9.0"));
             }
         } finally {
-            ShopBackend.start().setVersion("1.1.0", false);
+            ShopBackend.start().setVersion("1.0.0", false);
         }
     }
 
@@ -292,13 +283,13 @@ public class SettingsJobsTest {
             assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭"));
             assertTrue(home.isFinishing());
         } finally {
-            ShopBackend.start().setVersion("1.1.0", false);
+            ShopBackend.start().setVersion("1.0.0", false);
         }
     }
 
     @Test
     public void aNewMobileWithItsCodeIsTheNumberThatLogsIn() {
-        registerAndLogIn("17700110003");
+        TestApp.register("17700110003");
         // a password, as "forgot password" sets it, for the change asks for it
         RequestUtils.sendPhoneCode(this, "17700110003", null);
         LaunchApp.settle();
@@ -338,7 +329,7 @@ public class SettingsJobsTest {
 
     @Test
     public void theFormsRefuseAnEmptyNicknameAShortNumberOrCodeAndNoPassword() {
-        registerAndLogIn("17700110005");
+        TestApp.register("17700110005");
         UserSettingActivity user = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         LaunchApp.settle();
         ((EditText) user.findViewById(R.id.et_input_nickname)).setText("");
