@@ -89,9 +89,8 @@ public class FavoriteAdapter extends BaseQuickAdapter<FavoriteGoodsItemInfo, Bas
                         addData(model.getResult().getData());
                     }
                     pageIndex++;
-                    // Example: on a refresh, last_page 2 gives pageIndex 2, so 2 > 2 is false and
-                    // loading stops after a single page.
-                    isCanLoadMore = model.getResult().getLast_page() > pageIndex;
+                    // The index is now the next page; it loads while it is within last_page.
+                    isCanLoadMore = model.getResult().getLast_page() >= pageIndex;
                 }
             }
 

@@ -89,9 +89,8 @@ public class FriendsAdapter extends BaseQuickAdapter<FriendItemInfo, BaseViewHol
                         addData(model.getResult().getData());
                     }
                     pageIndex++;
-                    // Example: last_page 5, with page 5 just loaded, gives pageIndex 6, which
-                    // stops paging.
-                    isCanLoadMore = model.getResult().getLast_page() > pageIndex;
+                    // The index is now the next page; it loads while it is within last_page.
+                    isCanLoadMore = model.getResult().getLast_page() >= pageIndex;
                 }
             }
 

@@ -247,10 +247,8 @@ public class OrderReturnsAdapter extends BaseMultiItemQuickAdapter<OrderRefundIt
                         // goods.
                         addData(new OrderRefundItemBean(baseModel.getResult()));
                         pageIndexSelection++;
-                        // Example: with last_page 3, after page 1 the index becomes 2 and loading
-                        // continues; after page 2 it becomes 3 and stops, so page 3 is never
-                        // requested.
-                        isCanLoadMoreSelection = baseModel.getResult().getLast_page() > pageIndexSelection;
+                        // The index is now the next page; it loads while it is within last_page.
+                        isCanLoadMoreSelection = baseModel.getResult().getLast_page() >= pageIndexSelection;
                     }
 
                     @Override

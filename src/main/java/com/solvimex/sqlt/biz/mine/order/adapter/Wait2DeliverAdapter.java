@@ -288,10 +288,8 @@ public class Wait2DeliverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidIt
                 // grid.
                 addData(new OrderUnpaidItemBean(bean.getResult()));
                 pageIndexSelection++;
-                // After the increment pageIndexSelection is the next page to request, so loading
-                // stops once it reaches last_page. Example: last_page 3, pages 1 and 2 loaded,
-                // index now 3, 3 > 3 is false, so page 3 is never fetched.
-                isCanLoadMoreSelection = bean.getResult().getLast_page() > pageIndexSelection;
+                // The index is now the next page; it loads while it is within last_page.
+                isCanLoadMoreSelection = bean.getResult().getLast_page() >= pageIndexSelection;
             }
 
             @Override

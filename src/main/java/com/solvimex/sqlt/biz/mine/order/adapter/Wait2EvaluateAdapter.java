@@ -319,10 +319,8 @@ public class Wait2EvaluateAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
                 addData(new OrderUnpaidItemBean(model.getResult()));
 
                 pageIndexSelection++;
-                // Loading continues while the server's last page number exceeds the next index.
-                // With last_page 3, pages 1 and 2 load and page 3 never does, because after page 2
-                // the index is 3 and 3 > 3 is false.
-                isCanLoadMoreSelection = model.getResult().getLast_page() > pageIndexSelection;
+                // The index is now the next page; it loads while it is within last_page.
+                isCanLoadMoreSelection = model.getResult().getLast_page() >= pageIndexSelection;
             }
 
             @Override

@@ -307,10 +307,8 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
                 // goods.
                 addData(new OrderUnpaidItemBean(selectionGoodsModelBaseModel.getResult()));
                 pageIndexSelection++;
-                // Compared after the increment. With last_page 3, loading page 1 sets the index to
-                // 2 and 3 > 2 continues. After page 2 the index is 3, so 3 > 3 stops and page 3 is
-                // never requested.
-                isCanLoadMoreSelection = (selectionGoodsModelBaseModel.getResult().getLast_page() > pageIndexSelection);
+                // The index is now the next page; it loads while it is within last_page.
+                isCanLoadMoreSelection = (selectionGoodsModelBaseModel.getResult().getLast_page() >= pageIndexSelection);
             }
 
             @Override

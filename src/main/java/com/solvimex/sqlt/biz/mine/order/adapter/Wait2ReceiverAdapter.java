@@ -323,10 +323,8 @@ public class Wait2ReceiverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
                         // whole page.
                         addData(new OrderUnpaidItemBean(model.getResult()));
                         pageIndexSelection++;
-                        // pageIndexSelection has already been incremented at this point. With
-                        // last_page 3, loading continues after pages 1 and 2 and stops after page
-                        // 3.
-                        isCanLoadMoreSelection = model.getResult().getLast_page() > pageIndexSelection;
+                        // The index is now the next page; it loads while it is within last_page.
+                        isCanLoadMoreSelection = model.getResult().getLast_page() >= pageIndexSelection;
                     }
 
                     @Override
