@@ -12,15 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvimex.sqlt.LaunchApp;
 import com.solvimex.sqlt.R;
 import com.solvimex.sqlt.SqltApplication;
+import com.solvimex.sqlt.DevicePictures;
 import com.solvimex.sqlt.TestApp;
 import com.solvimex.sqlt.backend.ShopBackend;
 import com.solvimex.sqlt.base.BaseConstant;
@@ -61,8 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -135,7 +127,7 @@ public class SettingsJobsTest {
     @Test
     public void aPickedPictureBecomesTheAvatarOnTheMineTab() throws Exception {
         TestApp.register("17700110002");
-        putPicture("farm.jpg");
+        DevicePictures.put("farm.jpg");
         UserSettingActivity user = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         LaunchApp.settle();
         user.findViewById(R.id.iv_user_avatar).performClick();
@@ -159,16 +151,6 @@ public class SettingsJobsTest {
         assertTrue(avatar, avatar.startsWith(System.getProperty("sqlt.server") + "/uploads/topic/"));
     }
 
-    /** A picture in the device's Pictures folder, as the camera or a download leaves it. */
-    private static void putPicture(String name) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.setupContentProvider(PicturesStore.class, "media");
-    }
-
     /** In the Album screen that the opener started: check the first picture, then finish. */
     private static void pickFirstPicture(Activity opener) {
         AlbumActivity album = startNext(opener, AlbumActivity.class);
@@ -179,53 +161,10 @@ public class SettingsJobsTest {
         assertTrue(album.isFinishing());
     }
 
-    /** The device's media store, which Robolectric does not have: the images in Pictures. */
-    public static class PicturesStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-            for (int i = 0; uri.getPath().contains("images") && files != null && i < files.length; i++) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < row.length; c++) {
-                    row[c] = projection[c].equals("_data") ? files[i].getPath() : projection[c].equals("mime_type")
-                            ? "image/jpeg" : projection[c].equals("bucket_display_name") ? "Pictures" : files[i].length();
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void feedbackWithTextAndAPhotoIsStoredAndEmptyTextIsRefused() throws Exception {
         TestApp.logIn();
-        putPicture("rice.jpg");
+        DevicePictures.put("rice.jpg");
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         feedback.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());
