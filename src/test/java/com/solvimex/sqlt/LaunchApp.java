@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvimex.sqlt.backend.ShopBackend;
+import com.solvimex.sqlt.util.net.NetUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Not a test (its name is outside Surefire's includes): does the host's part. It starts the shop
@@ -55,9 +60,12 @@ public class LaunchApp {
         return activity;
     }
 
-    /** Runs the main looper while answers from the network come in (about a second). */
+    /**
+     * Runs the main looper while answers from the network come in: a second at least, then on
+     * while the app's requests are still under way (ten seconds at most).
+     */
     public static void settle() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 100 && (i < 10 || requestsUnderWay()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(100);
@@ -66,6 +74,17 @@ public class LaunchApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestsUnderWay() {
+        try {
+            Field client = NetUtils.class.getDeclaredField("sClient");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Activity start(Intent intent) {

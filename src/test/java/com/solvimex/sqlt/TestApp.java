@@ -37,6 +37,7 @@ public class TestApp {
      * posts it, and keeps the session as the app does.
      */
     public static void logIn(String phone) {
+        ZSUtils.removeStrBySP("token");
         Map<String, String> map = RequestParams.baseParams();
         map.put("phone", phone);
         map.put("password", "123456");
