@@ -92,9 +92,8 @@ public class ShoppingCartActivity extends BaseActivity {
                 mCheckboxSelectAll.setSelected(false);
                 isSelectAll = false;
                 cartAdapter.setSelectAll(isSelectAll);
-                // Deselecting all zeroes the display but leaves sbGoodsIds as it was, so checkout
-                // reads whatever the last computeTotalMoney built.
                 ZSUtils.setText(mTvTotalMoney, 0.0);
+                sbGoodsIds = new StringBuffer();
             } else {
                 mCheckboxSelectAll.setSelected(true);
                 isSelectAll = true;
@@ -147,9 +146,10 @@ public class ShoppingCartActivity extends BaseActivity {
     private void initRecycler() {
         mRecyclerShoppingCart.setLayoutManager(new LinearLayoutManager(mContext));
         // Adapter callback codes: 0 load selection goods, 1/2 enable or disable select-all, 3
-        // selection changed; the total is reset to 0 before every code.
+        // selection changed; the total and the selected ids are reset before every code.
         cartAdapter = new ShoppingCartAdapter(type -> {
             ZSUtils.setText(mTvTotalMoney, 0.0);
+            sbGoodsIds = new StringBuffer();
             if (type == 0) {
                 cartAdapter.loadSelectionGoods();
             } else if (type == 1) {
