@@ -191,6 +191,10 @@ final class OrderApi {
         });
         b.route("api/order/update_order_address", r -> {
             User user = r.user();
+            // The order confirmation screen has no order yet: the app sends an empty number.
+            if (r.s("order_number").isEmpty()) {
+                return null;
+            }
             Order order = own(b, r);
             if (order.status != 1 && order.status != 2) {
                 throw new Fail(400, "订单已发货，不能修改地址");
