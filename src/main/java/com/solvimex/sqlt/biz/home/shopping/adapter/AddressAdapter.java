@@ -30,8 +30,7 @@ import java.util.Map;
  */
 public class AddressAdapter extends BaseQuickAdapter<AddressItemInfo, BaseViewHolder> {
     /**
-     * Starts at 0, not at the row the server marks default, so the first switch clears row 0's
-     * flag rather than the real previous default.
+     * The row the server marks default, taken as rows are bound.
      */
     private int defaultAddressPosition;
     private int usedAddressId;
@@ -72,6 +71,7 @@ public class AddressAdapter extends BaseQuickAdapter<AddressItemInfo, BaseViewHo
         ));
 
         boolean isDefault = info.getIs_default() == 1;
+        if (isDefault) defaultAddressPosition = adapterPosition;
 
         if (isDefault) ivSelectDefault.setSelected(true);
         else ivSelectDefault.setSelected(false);
