@@ -112,9 +112,8 @@ public class OrderCompleteAdapter extends BaseQuickAdapter<SelectionGoodsItemInf
                     addData(newData);
                 }
                 pageIndex++;
-                // Pages are 1-based; after page 1 of a 3-page result pageIndex is 2 and loading
-                // continues, after page 3 it is 4 and stops.
-                isCanLoadMore = model.getResult().getLast_page() > pageIndex;
+                // The index is now the next page; it loads while it is within last_page.
+                isCanLoadMore = model.getResult().getLast_page() >= pageIndex;
 
             }
 

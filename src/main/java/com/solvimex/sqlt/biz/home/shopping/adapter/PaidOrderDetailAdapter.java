@@ -212,9 +212,8 @@ public class PaidOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderUnpai
                 // row.
                 addData(new OrderUnpaidItemBean(selectionGoodsModel.getResult()));
                 pageIndexSelection++;
-                // Pages are counted from 1. For example, with last_page = 3, after page 3 loads
-                // the index becomes 4, 3 > 4 is false, and loading stops.
-                isCanLoadMoreSelection = selectionGoodsModel.getResult().getLast_page() > pageIndexSelection;
+                // The index is now the next page; it loads while it is within last_page.
+                isCanLoadMoreSelection = selectionGoodsModel.getResult().getLast_page() >= pageIndexSelection;
             }
 
             @Override

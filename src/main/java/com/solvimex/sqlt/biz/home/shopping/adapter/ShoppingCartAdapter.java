@@ -307,11 +307,9 @@ public class ShoppingCartAdapter extends BaseMultiItemQuickAdapter<ShoppingCartI
             public void onSuccess(BaseModel<SelectionGoodsModel> model) {
                 // Each page becomes one type-2 row appended after all current rows.
                 addData(new ShoppingCartItemBean(model.getResult()));
-                // pageIndex moves on only after a successful reply. Example: page 1 loaded,
-                // pageIndex becomes 2; with last_page 3 loading goes on, with last_page 2 it
-                // stops.
                 pageIndex++;
-                isCanLoadMore = model.getResult().getLast_page() > pageIndex;
+                // The index is now the next page; it loads while it is within last_page.
+                isCanLoadMore = model.getResult().getLast_page() >= pageIndex;
             }
 
             @Override
