@@ -182,9 +182,10 @@ public class AddressJobsTest {
 
     @Test
     public void anAddressCanBeMadeDefaultAndDeleted() {
-        newAddress("冯甲");
+        // the first address of a new user is its default
         newAddress("冯乙");
-        AddressListActivity list = addressList("冯乙");
+        newAddress("冯甲");
+        AddressListActivity list = addressList("冯甲");
         click(row(list, R.id.recycler_address, "冯甲"), R.id.iv_select_default);
         until(() -> isDefault("冯甲") == 1);
         assertEquals("修改默认地址成功", ShadowToast.getTextOfLatestToast());

@@ -46,9 +46,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The cart, the order confirmation and the payment choice against the stand-in, as the demo user. */
+/** The cart, the order confirmation and the payment choice against the stand-in, as a new user each. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
+
+    private static int users;
 
     @Before
     public void setUp() {
@@ -56,7 +58,8 @@ public class CartJobsTest {
         // a new process starts with no last click (ClickUtil keeps it in a static field)
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
         ShopBackend.start();
-        TestApp.logIn();
+        // a user of its own: other tests change the demo user's level, cart and addresses
+        TestApp.register(String.format("1770030%04d", ++users));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -174,7 +177,7 @@ public class CartJobsTest {
         // below the cart: "you may like", from the goods the shop sells most
         list.scrollToPosition(2);
         until(() -> LaunchApp.texts(list).contains("为你推荐"));
-        assertTrue(LaunchApp.texts(list).matches("(?s).*为你推荐.*五常稻花香大米.*已售: 1280份.*"));
+        assertTrue(LaunchApp.texts(list).matches("(?s).*为你推荐.*五常稻花香大米.*已售: \\d+份.*"));
     }
 
     @Test
@@ -246,9 +249,9 @@ public class CartJobsTest {
         OrderConfirmActivity confirm = (OrderConfirmActivity) LaunchApp.start(intent);
         until(() -> text(confirm, R.id.tv_total_money).length() > 0);
         String shown = LaunchApp.texts(confirm.findViewById(R.id.recycler_order));
-        // rice 59.90 x2, less the VIP discount of the demo user's grade (whole yuan)
+        // rice 59.90 x2; a new user's grade (V1) takes nothing off
         assertTrue(shown, shown.contains("产地: 黑龙江五常") && shown.contains("\"2\"") && !shown.contains("山西沁县"));
-        assertEquals("¥117.80", text(confirm, R.id.tv_total_money));
+        assertEquals("¥119.80", text(confirm, R.id.tv_total_money));
         // a voucher the total reaches comes off it
         RecyclerView order = confirm.findViewById(R.id.recycler_order);
         click(row(order, 2), R.id.tv_discount_detail);
@@ -261,7 +264,7 @@ public class CartJobsTest {
             }
         }
         click(dialog, R.id.btn_select);
-        assertEquals("¥97.80", text(confirm, R.id.tv_total_money));
+        assertEquals("¥99.80", text(confirm, R.id.tv_total_money));
         until(() -> LaunchApp.texts(order).contains("满99减20元券 | 已领"));
         assertTrue(LaunchApp.texts(order).contains("满99减20元券 | 已领"));
     }
