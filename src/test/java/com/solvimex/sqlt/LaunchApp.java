@@ -1,5 +1,6 @@
 package com.solvimex.sqlt;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +86,21 @@ public class LaunchApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Opens the activity as the host does (the intent's own class, where it names one), then settles. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        if (intent.getComponent() != null) {
+            assertEquals(cls.getName(), intent.getComponent().getClassName());
+        }
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the activity that from started last, which must be a cls. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return open(cls, shadowOf(from).getNextStartedActivity());
     }
 
     public static Activity start(Intent intent) {

@@ -27,7 +27,6 @@ import com.solvimex.sqlt.biz.mine.activity.RecommendActivityDescriptionActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +41,6 @@ public class AgentJobsTest {
     public void setUp() {
         TestApp.freshPreferences();
         ShopBackend.start();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        LaunchApp.settle();
-        return activity;
     }
 
     private static String text(Activity activity, int id) {
@@ -73,7 +66,7 @@ public class AgentJobsTest {
                 {"一级牛辣商", "好友消费[\\d.]+元\n满50000元升级为二级牛辣商", "好友消费奖励8%",
                         "1、一级牛辣商\n好友消费奖励5%\n2、二级牛辣商\n好友消费奖励8%\n"}};
         for (int identity = 0; identity < 2; identity++) {
-            Activity level = open(AgentLevelInfoActivity.class, new Intent().putExtra("identity_status", identity));
+            Activity level = LaunchApp.open(AgentLevelInfoActivity.class, new Intent().putExtra("identity_status", identity));
             assertTrue(text(level, R.id.tv_agent_level), text(level, R.id.tv_agent_level).matches(shown[identity][0]));
             assertTrue(text(level, R.id.tv_condition_a), text(level, R.id.tv_condition_a).matches(shown[identity][1]));
             assertTrue(text(level, R.id.tv_condition_b).endsWith("\n立即支付"));
@@ -81,7 +74,7 @@ public class AgentJobsTest {
 
             Intent next = click(level, R.id.tv_level_desc);
             assertEquals(LevelDescriptionActivity.class.getName(), next.getComponent().getClassName());
-            Activity description = open(LevelDescriptionActivity.class, next);
+            Activity description = LaunchApp.open(LevelDescriptionActivity.class, next);
             assertTrue(text(description, R.id.tv_desc_2).startsWith(shown[identity][3]));
         }
     }
@@ -89,8 +82,8 @@ public class AgentJobsTest {
     @Test
     public void applyOnlineWithAllFieldsSendsTheApplication() {
         TestApp.logIn();
-        Intent next = click(open(BecomeAgentActivity.class, new Intent()), R.id.btn_apply_online);
-        Activity apply = open(ApplyOnlineActivity.class, next);
+        Intent next = click(LaunchApp.open(BecomeAgentActivity.class, new Intent()), R.id.btn_apply_online);
+        Activity apply = LaunchApp.open(ApplyOnlineActivity.class, next);
         type(apply, R.id.et_input_name, "张三");
         type(apply, R.id.et_input_mobile, "13800138000");
         type(apply, R.id.et_input_agent_place, "黑龙江省哈尔滨市");
@@ -105,10 +98,10 @@ public class AgentJobsTest {
 
     @Test
     public void theApplyFormRefusesAMissingOrWrongFieldAndAnAppliedUserCannotApplyAgain() {
-        Activity become = open(BecomeAgentActivity.class, new Intent().putExtra("isApplied", true));
+        Activity become = LaunchApp.open(BecomeAgentActivity.class, new Intent().putExtra("isApplied", true));
         assertFalse(become.findViewById(R.id.btn_apply_online).isEnabled());
 
-        Activity apply = open(ApplyOnlineActivity.class, new Intent());
+        Activity apply = LaunchApp.open(ApplyOnlineActivity.class, new Intent());
         String[][] cases = {
                 {"", "13800138000", "哈尔滨", "备注", "请填写联系人姓名"},
                 {"张三", "1380013800", "哈尔滨", "备注", "请填写手机号有误"},
@@ -130,7 +123,7 @@ public class AgentJobsTest {
     @Test
     public void recommendShowsTheCodeCopiesItAndSharesThroughWeChat() {
         TestApp.logIn();
-        Activity recommend = open(RecommendActivity.class, new Intent());
+        Activity recommend = LaunchApp.open(RecommendActivity.class, new Intent());
         assertEquals("我的推荐码: SQ100001", text(recommend, R.id.tv_recommend_code));
 
         click(recommend, R.id.btn_copy_code);
@@ -149,7 +142,7 @@ public class AgentJobsTest {
     @Test
     public void anInvitationCodeIsSavedAndOnlySuccessClosesTheScreen() {
         TestApp.logIn();
-        Activity input = open(InputInvitationCodeActivity.class, new Intent());
+        Activity input = LaunchApp.open(InputInvitationCodeActivity.class, new Intent());
         String[][] submits = {{"", "请输入邀请码"}, {"SQ999999", "邀请码无效"}, {"SQ100003", "提交成功"}};
         for (String[] submit : submits) {
             type(input, R.id.et_input_code, submit[0]);
@@ -158,7 +151,7 @@ public class AgentJobsTest {
             assertEquals(submit[1], ShadowToast.getTextOfLatestToast());
             assertEquals(submit[1], submit[1].equals("提交成功"), input.isFinishing());
         }
-        Activity again = open(InputInvitationCodeActivity.class, new Intent());
+        Activity again = LaunchApp.open(InputInvitationCodeActivity.class, new Intent());
         type(again, R.id.et_input_code, "SQ100002");
         click(again, R.id.btn_submit);
         assertEquals("已填写过邀请码", ShadowToast.getTextOfLatestToast());

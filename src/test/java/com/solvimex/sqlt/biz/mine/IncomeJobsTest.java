@@ -28,7 +28,6 @@ import com.solvimex.sqlt.util.net.RequestParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,12 +89,6 @@ public class IncomeJobsTest {
         return numbers;
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        LaunchApp.settle();
-        return activity;
-    }
-
     @SuppressWarnings("unchecked")
     private static List<AgentIncomeItemInfo> rows(Activity list) {
         RecyclerView recycler = list.findViewById(R.id.recycler_income);
@@ -123,7 +116,7 @@ public class IncomeJobsTest {
     }
 
     private static Activity distributorList(int flag) {
-        return open(DistributorIncomeListActivity.class, new Intent().putExtra("flag", flag));
+        return LaunchApp.open(DistributorIncomeListActivity.class, new Intent().putExtra("flag", flag));
     }
 
     @Test
@@ -131,7 +124,7 @@ public class IncomeJobsTest {
         TestApp.logIn();
         double commission = shown(distributorList(0), R.id.tv_distributor_income);
         double points = shown(distributorList(1), R.id.tv_distributor_income);
-        double bonus = shown(open(AgentIncomeListActivity.class, new Intent()), R.id.tv_agent_income);
+        double bonus = shown(LaunchApp.open(AgentIncomeListActivity.class, new Intent()), R.id.tv_agent_income);
         List<String> friendOrders = buy(FRIEND, 11);
         List<String> ownOrders = buy("13800138000", 11);
 
@@ -147,7 +140,7 @@ public class IncomeJobsTest {
         shown = LaunchApp.texts(income.findViewById(R.id.recycler_income));
         assertTrue(shown, shown.contains("积分收益") && shown.contains("+" + rows(income).get(0).getPoints()));
 
-        Activity agent = open(AgentIncomeListActivity.class, new Intent());
+        Activity agent = LaunchApp.open(AgentIncomeListActivity.class, new Intent());
         assertListed(agent, R.id.tv_agent_income, bonus, friendOrders, AgentIncomeItemInfo::getMoney);
     }
 
@@ -156,7 +149,7 @@ public class IncomeJobsTest {
         String order = buy(FRIEND, 1).get(0);
         TestApp.logIn();
         for (Class<? extends Activity> list : List.of(DistributorIncomeListActivity.class, AgentIncomeListActivity.class)) {
-            RecyclerView recycler = open(list, new Intent()).findViewById(R.id.recycler_income);
+            RecyclerView recycler = LaunchApp.open(list, new Intent()).findViewById(R.id.recycler_income);
             double money = rows((Activity) recycler.getContext()).get(0).getMoney();
             recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

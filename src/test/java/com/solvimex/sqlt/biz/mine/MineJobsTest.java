@@ -86,13 +86,6 @@ public class MineJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        LaunchApp.settle();
-        return activity;
-    }
-
     /** A tap once the app's double-tap guard (600 ms of the wall clock) has passed. */
     private static void tap(View view) {
         try {
@@ -220,7 +213,7 @@ public class MineJobsTest {
     @Test
     public void theWalletShowsItsFiguresAndOpensVouchersAndWithdrawSetup() {
         JsonObject figures = post(BaseConstant.getWalletInfo()).getAsJsonObject();
-        MyWalletActivity wallet = open(MyWalletActivity.class, intent(MyWalletActivity.class));
+        MyWalletActivity wallet = LaunchApp.open(MyWalletActivity.class, intent(MyWalletActivity.class));
         String shown = texts(wallet);
         // The saved identity is the agent's: the wallet shows the bonus.
         assertTrue(shown, shown.contains(String.format("%.2f元", figures.get("bonus_total").getAsDouble())));
@@ -236,9 +229,9 @@ public class MineJobsTest {
 
     @Test
     public void bindingAnAlipayAccountAndABankCardShowsThemWhenReadBack() {
-        WithdrawTypeActivity setup = open(WithdrawTypeActivity.class, intent(WithdrawTypeActivity.class));
+        WithdrawTypeActivity setup = LaunchApp.open(WithdrawTypeActivity.class, intent(WithdrawTypeActivity.class));
         tap(setup.findViewById(R.id.click_withdraw_ali));
-        WithdrawAliInputActivity ali = open(WithdrawAliInputActivity.class, next());
+        WithdrawAliInputActivity ali = LaunchApp.open(WithdrawAliInputActivity.class, next());
         type(ali, R.id.et_input_ali_account, "");
         tap(ali.findViewById(R.id.btn_save));
         assertEquals("输入账号不能为空", toast());
@@ -247,7 +240,7 @@ public class MineJobsTest {
         assertEquals("修改成功", toast());
 
         tap(setup.findViewById(R.id.click_withdraw_card));
-        WithdrawBankCardInputActivity card = open(WithdrawBankCardInputActivity.class, next());
+        WithdrawBankCardInputActivity card = LaunchApp.open(WithdrawBankCardInputActivity.class, next());
         type(card, R.id.et_input_bank_number, "6222020200112233445");
         type(card, R.id.et_input_phone_number, "13800138000");
         click(card.findViewById(R.id.btn_get_code));
@@ -265,7 +258,7 @@ public class MineJobsTest {
         click(confirm);
         assertEquals("添加成功", toast());
 
-        String shown = texts(open(WithdrawTypeActivity.class, intent(WithdrawTypeActivity.class)));
+        String shown = texts(LaunchApp.open(WithdrawTypeActivity.class, intent(WithdrawTypeActivity.class)));
         assertTrue(shown, shown.contains("farmer@alipay.test"));
         assertTrue(shown, shown.contains("6222020200112233445"));
     }
@@ -274,10 +267,10 @@ public class MineJobsTest {
     public void aWithdrawalWithinTheBalanceLowersItAndAnEmptyOrExcessAmountIsRefused() {
         post(BaseConstant.modifyWithdrawAccount(), "type", "1", "account", "farmer@alipay.test");
         Intent commission = intent(WithdrawTypeActivity.class).putExtra("flag", 1);
-        tap(open(WithdrawTypeActivity.class, commission).findViewById(R.id.click_withdraw_ali));
+        tap(LaunchApp.open(WithdrawTypeActivity.class, commission).findViewById(R.id.click_withdraw_ali));
         Intent started = next();
         double balance = started.getDoubleExtra("available_balance", 0);
-        WithdrawAliActivity ali = open(WithdrawAliActivity.class, started);
+        WithdrawAliActivity ali = LaunchApp.open(WithdrawAliActivity.class, started);
         assertEquals("farmer@alipay.test", text(ali, R.id.tv_ali_account));
         assertEquals("可用余额" + balance + "元", text(ali, R.id.tv_available_balance));
 
@@ -292,13 +285,13 @@ public class MineJobsTest {
         assertEquals("申请成功", toast());
         assertEquals(DistributorIncomeListActivity.class.getName(), next().getComponent().getClassName());
 
-        tap(open(WithdrawTypeActivity.class, commission).findViewById(R.id.click_withdraw_ali));
+        tap(LaunchApp.open(WithdrawTypeActivity.class, commission).findViewById(R.id.click_withdraw_ali));
         assertEquals(balance - 10, next().getDoubleExtra("available_balance", 0), 0.001);
     }
 
     @Test
     public void theThreeVoucherTabsListTheirOwnVouchers() {
-        VoucherListActivity vouchers = open(VoucherListActivity.class, intent(VoucherListActivity.class));
+        VoucherListActivity vouchers = LaunchApp.open(VoucherListActivity.class, intent(VoucherListActivity.class));
         Map<Class<?>, String> tabs = new HashMap<>();
         for (Fragment fragment : vouchers.getSupportFragmentManager().getFragments()) {
             tabs.put(fragment.getClass(), LaunchApp.texts(fragment.getView()));
@@ -317,10 +310,10 @@ public class MineJobsTest {
     @Test
     public void favouritesListTheUsersGoodsOrTheEmptyLayout() {
         TestApp.register(NEWCOMER);
-        FavoriteListActivity favourites = open(FavoriteListActivity.class, intent(FavoriteListActivity.class));
+        FavoriteListActivity favourites = LaunchApp.open(FavoriteListActivity.class, intent(FavoriteListActivity.class));
         assertEquals("  AppCompatTextView \"暂无收藏\"\n", LaunchApp.texts(favourites.findViewById(R.id.recycler_favorite)));
         post(BaseConstant.favoriteGoods(), "goods_id", "2");
-        favourites = open(FavoriteListActivity.class, intent(FavoriteListActivity.class));
+        favourites = LaunchApp.open(FavoriteListActivity.class, intent(FavoriteListActivity.class));
         String shown = LaunchApp.texts(favourites.findViewById(R.id.recycler_favorite));
         assertTrue(shown, shown.contains("沁州黄小米") && shown.contains("¥36.00"));
         assertFalse(shown, shown.contains("暂无收藏"));
@@ -328,11 +321,11 @@ public class MineJobsTest {
 
     @Test
     public void friendsListTheUsersInviteesOrTheEmptyLayout() {
-        String shown = LaunchApp.texts(open(MineFriendsActivity.class, intent(MineFriendsActivity.class))
+        String shown = LaunchApp.texts(LaunchApp.open(MineFriendsActivity.class, intent(MineFriendsActivity.class))
                 .findViewById(R.id.recycler_friends));
         assertTrue(shown, shown.contains("小米粥") && shown.contains("2024-03-18 08:20:00") && shown.contains("果园邻居"));
         TestApp.register(FRIENDLESS);
-        assertEquals("  AppCompatTextView \"暂无好友\"\n", LaunchApp.texts(open(MineFriendsActivity.class,
+        assertEquals("  AppCompatTextView \"暂无好友\"\n", LaunchApp.texts(LaunchApp.open(MineFriendsActivity.class,
                 intent(MineFriendsActivity.class)).findViewById(R.id.recycler_friends)));
     }
 }

@@ -53,14 +53,6 @@ public class PicturesJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(cls, intent).setup().get();
-        LaunchApp.settle();
-        return started;
-    }
-
     private FeedBackActivity feedback;
 
     /** Feedback's album, opened by its add tile and the dialog's album button, on six pictures. */
@@ -72,7 +64,7 @@ public class PicturesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) feedback.findViewById(R.id.recycler_feedback_pictures)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btGetImgByAlbum).performClick();
-        return startNext(feedback, AlbumActivity.class);
+        return LaunchApp.next(feedback, AlbumActivity.class);
     }
 
     private static void check(AlbumActivity album, int position) {
@@ -93,7 +85,7 @@ public class PicturesJobsTest {
                 new Intent().putExtra("goods_id", 1)).setup().get();
         LaunchApp.settle();
         ((ViewPager) goods.findViewById(R.id.viewPager_goods)).getChildAt(0).performClick();
-        ImageBrowseActivity browse = startNext(goods, ImageBrowseActivity.class);
+        ImageBrowseActivity browse = LaunchApp.next(goods, ImageBrowseActivity.class);
         ViewPager pages = browse.findViewById(com.solvimex.base.R.id.banner);
         assertEquals(0, pages.getCurrentItem());
         pages.setCurrentItem(1);
@@ -121,7 +113,7 @@ public class PicturesJobsTest {
         // the preview as the customised album library opens it over the checked files
         ArrayList<AlbumFile> chosen = new ArrayList<>(checked(album));
         LSGalleryAlbumActivity.start(album, 0, 3, 5, chosen, album);
-        LSGalleryAlbumActivity preview = startNext(album, LSGalleryAlbumActivity.class);
+        LSGalleryAlbumActivity preview = LaunchApp.next(album, LSGalleryAlbumActivity.class);
         ViewPager pages = preview.findViewById(R.id.viewPager);
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(1);
@@ -144,12 +136,12 @@ public class PicturesJobsTest {
         ArrayList<AlbumFile> files = new ArrayList<>();
         files.add(video);
         LSGalleryVideoActivity.start(album, 0, 0, 5, files, album);
-        LSGalleryVideoActivity player = startNext(album, LSGalleryVideoActivity.class);
+        LSGalleryVideoActivity player = LaunchApp.next(album, LSGalleryVideoActivity.class);
         cn.jzvd.JzvdStd page = (cn.jzvd.JzvdStd) ((ViewPager) player.findViewById(R.id.viewPager)).getChildAt(0);
         assertEquals("/sdcard/Movies/farm.mp4", page.jzDataSource.getCurrentUrl().toString());
 
         LSGalleryAlbumOnlyLookActivity.start(album, 0, new ArrayList<>(checked(album)));
-        LSGalleryAlbumOnlyLookActivity look = startNext(album, LSGalleryAlbumOnlyLookActivity.class);
+        LSGalleryAlbumOnlyLookActivity look = LaunchApp.next(album, LSGalleryAlbumOnlyLookActivity.class);
         assertNull(look.findViewById(R.id.cbSelectTip));
     }
 }

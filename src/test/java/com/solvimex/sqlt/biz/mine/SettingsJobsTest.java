@@ -76,14 +76,6 @@ public class SettingsJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(cls, intent).setup().get();
-        LaunchApp.settle();
-        return started;
-    }
-
     private static String content(Activity activity, int mineTextView) {
         return ((TextView) activity.findViewById(mineTextView).findViewById(R.id.tv_content)).getText().toString();
     }
@@ -97,7 +89,7 @@ public class SettingsJobsTest {
         TestApp.register("17700110001");
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         settings.findViewById(R.id.mtv_mine_info).performClick();
-        UserSettingActivity user = startNext(settings, UserSettingActivity.class);
+        UserSettingActivity user = LaunchApp.next(settings, UserSettingActivity.class);
         assertEquals("用户0001", ((EditText) user.findViewById(R.id.et_input_nickname)).getText().toString());
 
         ((EditText) user.findViewById(R.id.et_input_nickname)).setText("新昵称");
@@ -153,7 +145,7 @@ public class SettingsJobsTest {
 
     /** In the Album screen that the opener started: check the first picture, then finish. */
     private static void pickFirstPicture(Activity opener) {
-        AlbumActivity album = startNext(opener, AlbumActivity.class);
+        AlbumActivity album = LaunchApp.next(opener, AlbumActivity.class);
         RecyclerView grid = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
         grid.getChildAt(0).findViewById(com.yanzhenjie.album.R.id.check_box).performClick();
         album.findViewById(com.yanzhenjie.album.R.id.album_menu_finish).performClick();
@@ -244,7 +236,7 @@ public class SettingsJobsTest {
         LaunchApp.settle();
         AccountSecuritySettingActivity security = Robolectric.buildActivity(AccountSecuritySettingActivity.class).setup().get();
         security.findViewById(R.id.mtv_mobile_modify).performClick();
-        ChangeMobileActivity change = startNext(security, ChangeMobileActivity.class);
+        ChangeMobileActivity change = LaunchApp.next(security, ChangeMobileActivity.class);
         assertEquals("17700110003", ((TextView) change.findViewById(R.id.tv_input_phone)).getText().toString());
         ((EditText) change.findViewById(R.id.et_input_new_mobile)).setText("17700110004");
         change.findViewById(R.id.btn_get_code).performClick();
