@@ -2,15 +2,19 @@ package com.solvimex.sqlt.biz.mine.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -426,6 +430,12 @@ public class OrderJobsTest {
                 .putExtra("refund_number", refund)), "审核未通过");
     }
 
+    /** The colour that the star's picture shows in its present state. */
+    private static int starColour(Activity activity, int id) {
+        Drawable shown = ((ImageView) activity.findViewById(id)).getDrawable().getCurrent();
+        return ((GradientDrawable) shown).getColor().getDefaultColor();
+    }
+
     @Test
     public void anEvaluationWithStarsTextAndAPhotoReadsBack() throws Exception {
         String number = order("2", 4);
@@ -451,6 +461,7 @@ public class OrderJobsTest {
         assertShows(read, "小米很香");
         assertTrue(read.findViewById(R.id.iv_star_4).isSelected());
         assertFalse(read.findViewById(R.id.iv_star_5).isSelected());
+        assertNotEquals("a given star looks unlike one not given", starColour(read, R.id.iv_star_4), starColour(read, R.id.iv_star_5));
         assertFalse(read.findViewById(R.id.btn_submit).isEnabled());
         BaseQuickAdapter<?, ?> pictures = (BaseQuickAdapter<?, ?>) ((RecyclerView) read.findViewById(R.id.recycler_pictures)).getAdapter();
         assertEquals(1, pictures.getData().size());
