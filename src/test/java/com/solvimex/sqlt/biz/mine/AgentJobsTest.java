@@ -80,7 +80,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void applyOnlineWithAllFieldsSendsTheApplication() {
+    public void applyOnlineWithAllFieldsSendsTheApplicationAndClosesTheForm() {
         TestApp.logIn();
         Intent next = click(LaunchApp.open(BecomeAgentActivity.class, new Intent()), R.id.btn_apply_online);
         Activity apply = LaunchApp.open(ApplyOnlineActivity.class, next);
@@ -88,9 +88,10 @@ public class AgentJobsTest {
         type(apply, R.id.et_input_mobile, "13800138000");
         type(apply, R.id.et_input_agent_place, "黑龙江省哈尔滨市");
         type(apply, R.id.et_input_remark, "想做代理");
-        ShadowToast.reset();
         click(apply, R.id.btn_confirm);
-        assertEquals(0, ShadowToast.shownToastCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(apply.isFinishing());
         // The stand-in holds the application now: it refuses a second one with its message.
         click(apply, R.id.btn_confirm);
         assertEquals("已提交申请，请等待审核", ShadowToast.getTextOfLatestToast());

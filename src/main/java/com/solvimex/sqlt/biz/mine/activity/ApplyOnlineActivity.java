@@ -114,9 +114,12 @@ public class ApplyOnlineActivity extends BaseActivity {
             NetUtils.post(BaseConstant.applyBecomeAgent(), mContext, baseParams, new RequestCallback<BaseModel>() {
                 @Override
                 public void onSuccess(BaseModel baseModel) {
-                    // The status is read but not acted on, so the user gets no feedback after
-                    // submitting and the form stays open.
-                    baseModel.getStatus();
+                    // Only status 200 counts as success. The 400 ms delay lets the toast show
+                    // before the form closes.
+                    if (baseModel.getStatus() == 200) {
+                        AppUtils.showToastSafe("提交成功");
+                        AppUtils.finishPostDelayed(ApplyOnlineActivity.this, 400L);
+                    }
                 }
 
                 @Override
