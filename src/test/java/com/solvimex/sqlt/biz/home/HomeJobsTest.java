@@ -84,6 +84,8 @@ public class HomeJobsTest {
         for (String text : expected) {
             assertTrue(text, shown.contains(text));
         }
+        String tags = LaunchApp.texts(list.findViewById(R.id.ll_activity_remit));
+        assertTrue(tags, tags.contains("\"满99减10\"") && tags.contains("\"包邮\""));
         assertEquals(3, ((UltraViewPager) list.findViewById(R.id.banner_home)).getAdapter().getCount());
         assertEquals(2, ((UltraViewPager) list.findViewById(R.id.banner_adopt)).getAdapter().getCount());
         assertTrue(list.findViewById(R.id.iv_introduction_goods2).hasOnClickListeners());

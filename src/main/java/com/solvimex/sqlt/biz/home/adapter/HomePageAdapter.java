@@ -291,16 +291,17 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
                     llActivityRemit.setVisibility(View.GONE);
                 } else {
                     llActivityRemit.setVisibility(View.VISIBLE);
-                    // Tags are comma-separated. Each piece is written into the same
-                    // tvActivityRemit view, which is then re-added to the row.
+                    // Tags are comma-separated. Each piece gets a TextView of its own, laid out
+                    // like tvActivityRemit, which only serves as the pattern.
                     llActivityRemit.removeAllViews();
                     int length = tag.split(",").length;
                     for (int i = 0; i < length; i++) {
-                        tvActivityRemit.setText(tag.split(",")[i]);
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvActivityRemit.getLayoutParams();
+                        TextView tvRemit = new TextView(mContext);
+                        tvRemit.setText(tag.split(",")[i]);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) tvActivityRemit.getLayoutParams());
                         params.setMargins(dp4, 0, 0, 0);
-                        tvActivityRemit.setLayoutParams(params);
-                        llActivityRemit.addView(tvActivityRemit);
+                        tvRemit.setLayoutParams(params);
+                        llActivityRemit.addView(tvRemit);
                     }
                 }
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) llActivityRemit.getLayoutParams();
