@@ -111,6 +111,7 @@ public class GoodsJobsTest {
         assertTrue(shown, shown.contains("\"五常稻花香大米\"") && shown.contains("小米粥") && shown.contains("米粒饱满，煮饭很香。"));
         ViewPager pictures = screen.findViewById(R.id.viewPager_goods);
         assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.recycler_avatars)).getChildCount());
         pictures.getChildAt(0).performClick();
         Activity browse = LaunchApp.start(started(screen, ImageBrowseActivity.class));
         assertEquals(2, ((ViewPager) browse.findViewById(com.solvimex.base.R.id.banner)).getAdapter().getCount());

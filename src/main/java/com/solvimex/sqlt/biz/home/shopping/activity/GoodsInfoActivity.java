@@ -267,6 +267,7 @@ public class GoodsInfoActivity extends BaseActivity {
                         initTopViewPager();
                         setGoodsInfo();
                         setGoodsAppraise();
+                        setRecyclerAvatars();
                         loadH5();
                         if (detailInfo.getIs_collect() == 0) {
                             mItFavorite.setDrawable(R.drawable.icon_favorite_normal);
