@@ -247,6 +247,8 @@ public class SettingsJobsTest {
         change.findViewById(R.id.btn_confirm).performClick();
         LaunchApp.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
+        assertEquals("17700110004", ((TextView) change.findViewById(R.id.tv_input_phone)).getText().toString());
 
         TestApp.freshPreferences();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

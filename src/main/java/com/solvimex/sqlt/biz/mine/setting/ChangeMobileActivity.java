@@ -126,6 +126,7 @@ public class ChangeMobileActivity extends BaseActivity{
         // screen closes.
         if (result.getStatus()==200) {
           AppUtils.showToastSafe("修改成功");
+          ZSUtils.putStrBySP("userPhoneNum", inputNewPhoneNum);
           AppUtils.finishPostDelayed(ChangeMobileActivity.this,400);
         }
       }
