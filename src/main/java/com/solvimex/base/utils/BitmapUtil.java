@@ -154,7 +154,9 @@ public class BitmapUtil {
         }
         // If the file is missing, fis stays null and the result depends on how decodeStream treats
         // a null stream.
-        return BitmapFactory.decodeStream(fis);
+        Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        IOUtils.close(fis);
+        return bitmap;
 
     }
 
@@ -262,6 +264,9 @@ public class BitmapUtil {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inPreferredConfig = config;
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap == null) {
+            return null;
+        }
         KLog.i("info", "图片大小：" + bitmap.getByteCount());
         return bitmap;
     }
@@ -279,6 +284,9 @@ public class BitmapUtil {
      * 质量压缩
      */
     public static Bitmap compressByQuality(Bitmap image, int compressQuality) {
+        if (image == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, compressQuality, baos);  //按质量压缩
         byte[] bytes = baos.toByteArray();

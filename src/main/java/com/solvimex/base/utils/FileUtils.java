@@ -118,11 +118,11 @@ public class FileUtils {
         StringBuilder path = new StringBuilder();
         path.append(getExternalStoragePath())
         .append(subpath);
-        // With isSubfolder false the subpath is treated as a file name and createDirs still
-        // creates it as a directory.
+        // With isSubfolder false the subpath is treated as a file name, so only its folder is
+        // created.
         if (isSubfolder)
             path.append(File.separator);
-        createDirs(path.toString());
+        createDirs(isSubfolder ? path.toString() : new File(path.toString()).getParent());
         return path.toString();
     }
 
@@ -305,9 +305,8 @@ public class FileUtils {
     }
 
     /**
-     * When the file exists and isOverWrite is true, bytes are appended at the end; when
-     * isOverWrite is false the file is recreated empty first. The flag is opposite to the stream
-     * and copy variants.
+     * When the file exists and isOverWrite is true, the file is recreated empty first; when
+     * isOverWrite is false bytes are appended at the end.
      */
     public static boolean writeFile(byte[] buffer, String filePath, boolean isOverWrite) {
         boolean ret = false;
@@ -315,7 +314,7 @@ public class FileUtils {
         RandomAccessFile raf = null;
         try {
             if (file.exists()) {
-                if (!isOverWrite) {
+                if (isOverWrite) {
                     file.delete();
                     file.createNewFile();
                 }

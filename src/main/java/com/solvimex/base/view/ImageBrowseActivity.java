@@ -259,11 +259,13 @@ public class ImageBrowseActivity extends BaseActivity {
                     @Override
                     public void onSelected(int index, int totalCount) {
                         ringView.setAlpha(1.0f);
+                        dotView.setAlpha(0.0f);
                     }
 
                     @Override
                     public void onDeselected(int index, int totalCount) {
-                        dotView.setAlpha(0.0f);
+                        dotView.setAlpha(1.0f);
+                        ringView.setAlpha(0.0f);
                     }
 
                     @Override

@@ -15,15 +15,13 @@ import com.solvimex.base.utils.AppUtils;
 
 public class GlideRoundCornerTransform extends BitmapTransformation {
 	/**
-	 * Static, so every instance shares the radius last set by a constructor; getId reads the
-	 * shared value too.
+	 * Per instance, so each transform draws with the radius its constructor set; getId reads it
+	 * too.
 	 */
-	private static float radius;
+	private float radius;
 
 	public GlideRoundCornerTransform(Context context) {
-		// Passes an already resolved dimension into the constructor that expects a dimension
-		// resource id, so it is resolved a second time there.
-		this(context, AppUtils.getDimens(R.dimen.dp_4));
+		this(context, R.dimen.dp_4);
 	}
 
 	public GlideRoundCornerTransform(Context context, int radiusId) {
@@ -39,7 +37,7 @@ public class GlideRoundCornerTransform extends BitmapTransformation {
 	/**
 	 * Keeps the source size and only rounds the corners; outWidth and outHeight are ignored.
 	 */
-	private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+	private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
 		if (source == null) {
 			return null;
 		}

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,8 @@ import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.album.ls.LSGalleryAlbumActivity;
 import com.yanzhenjie.album.app.album.ls.LSGalleryAlbumOnlyLookActivity;
 import com.yanzhenjie.album.app.album.ls.LSGalleryVideoActivity;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,12 @@ public class PicturesJobsTest {
         LaunchApp.settle();
         assertEquals(1, pages.getCurrentItem());
         assertNotNull(((ImageView) pages.getChildAt(1)).getDrawable());
+        // the dot of the page left shows unselected again, the new page's selected
+        ViewGroup dots = ((CommonNavigator) ((ViewGroup) browse.findViewById(com.solvimex.base.R.id.indicator))
+                .getChildAt(0)).getTitleContainer();
+        assertEquals(0f, dots.getChildAt(0).findViewById(com.solvimex.base.R.id.ringView).getAlpha(), 0f);
+        assertEquals(1f, dots.getChildAt(0).findViewById(com.solvimex.base.R.id.dotView).getAlpha(), 0f);
+        assertEquals(0f, dots.getChildAt(1).findViewById(com.solvimex.base.R.id.dotView).getAlpha(), 0f);
     }
 
     @Test
@@ -144,4 +153,5 @@ public class PicturesJobsTest {
         LSGalleryAlbumOnlyLookActivity look = LaunchApp.next(album, LSGalleryAlbumOnlyLookActivity.class);
         assertNull(look.findViewById(R.id.cbSelectTip));
     }
+
 }
