@@ -28,6 +28,7 @@ import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.album.ls.LSGalleryAlbumActivity;
 import com.yanzhenjie.album.app.album.ls.LSGalleryAlbumOnlyLookActivity;
+import com.yanzhenjie.album.app.album.ls.LSGalleryImageActivity;
 import com.yanzhenjie.album.app.album.ls.LSGalleryVideoActivity;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -80,6 +81,11 @@ public class PicturesJobsTest {
         Field field = AlbumActivity.class.getDeclaredField("mCheckedList");
         field.setAccessible(true);
         return (ArrayList<AlbumFile>) field.get(album);
+    }
+
+    /** The cls that from started, recreated as a rotation or a killed process does it: statics gone. */
+    private static <T extends Activity> T recreated(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().recreate().get();
     }
 
     @Test
@@ -154,4 +160,22 @@ public class PicturesJobsTest {
         assertNull(look.findViewById(R.id.cbSelectTip));
     }
 
+    @Test
+    public void aPreviewRecreatedWithoutItsFilesClosesAndItsButtonsThrowNothing() throws Exception {
+        AlbumActivity album = feedbackAlbum();
+        check(album, 0);
+        ArrayList<AlbumFile> chosen = new ArrayList<>(checked(album));
+        LSGalleryAlbumActivity.start(album, 0, 1, 5, chosen, album);
+        Activity[] previews = {recreated(album, LSGalleryAlbumActivity.class), null, null};
+        LSGalleryImageActivity.start(album, 0, 1, 5, chosen, album);
+        previews[1] = recreated(album, LSGalleryImageActivity.class);
+        LSGalleryVideoActivity.start(album, 0, 1, 5, chosen, album);
+        previews[2] = recreated(album, LSGalleryVideoActivity.class);
+        assertEquals("[true, true, true]", java.util.Arrays.toString(
+                new boolean[] {previews[0].isFinishing(), previews[1].isFinishing(), previews[2].isFinishing()}));
+        for (Activity preview : previews) {
+            ((android.view.View) preview.findViewById(R.id.cbSelectTip).getParent()).performClick();
+            preview.findViewById(R.id.btNext).performClick();
+        }
+    }
 }

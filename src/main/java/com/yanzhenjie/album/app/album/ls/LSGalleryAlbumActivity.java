@@ -59,6 +59,12 @@ public class LSGalleryAlbumActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        // Recreated (rotation, or a new process) after the statics were cleared: nothing can
+        // rebuild them, so the screen closes.
+        if (sAlbumFiles == null || sCallback == null) {
+            finish();
+            return;
+        }
         SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         StatusBarUtils.transparencyBar(this);
         StatusBarUtils.StatusBarLightMode(this);

@@ -66,6 +66,12 @@ public class LSGalleryImageActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        // Recreated (rotation, or a new process) after the statics were cleared: nothing can
+        // rebuild them, so the screen closes.
+        if (sAlbumFiles == null || sCallback == null) {
+            finish();
+            return;
+        }
         SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         StatusBarUtils.transparencyBar(this);
         StatusBarUtils.StatusBarLightMode(this);
@@ -87,8 +93,8 @@ public class LSGalleryImageActivity extends BaseActivity {
                 // The mark is flipped first and the branch reads the new state, so isSelected true
                 // here means the user is trying to check.
                 mCbSelectTip.setSelected(!mCbSelectTip.isSelected());
-                // Throws if sAlbumFiles was cleared or empty; the pager has no pages then, but the
-                // click target is still shown.
+                // Throws if sAlbumFiles is empty; the pager has no pages then, but the click target
+                // is still shown.
                 AlbumFile albumFile = sAlbumFiles.get(mViewPager.getCurrentItem());
                 if (mCbSelectTip.isSelected()) {
                     // Limit reached: the flip is undone and nothing is reported, so the count
