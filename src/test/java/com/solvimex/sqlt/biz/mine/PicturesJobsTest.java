@@ -1,6 +1,7 @@
 package com.solvimex.sqlt.biz.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -81,11 +83,6 @@ public class PicturesJobsTest {
         Field field = AlbumActivity.class.getDeclaredField("mCheckedList");
         field.setAccessible(true);
         return (ArrayList<AlbumFile>) field.get(album);
-    }
-
-    /** The cls that from started, recreated as a rotation or a killed process does it: statics gone. */
-    private static <T extends Activity> T recreated(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().recreate().get();
     }
 
     @Test
@@ -161,21 +158,23 @@ public class PicturesJobsTest {
     }
 
     @Test
-    public void aPreviewRecreatedWithoutItsFilesClosesAndItsButtonsThrowNothing() throws Exception {
+    public void aPreviewKeepsItsFilesOverARotationAndClosesInANewProcessThatLostThem() throws Exception {
         AlbumActivity album = feedbackAlbum();
         check(album, 0);
         ArrayList<AlbumFile> chosen = new ArrayList<>(checked(album));
         LSGalleryAlbumActivity.start(album, 0, 1, 5, chosen, album);
-        Activity[] previews = {recreated(album, LSGalleryAlbumActivity.class), null, null};
         LSGalleryImageActivity.start(album, 0, 1, 5, chosen, album);
-        previews[1] = recreated(album, LSGalleryImageActivity.class);
         LSGalleryVideoActivity.start(album, 0, 1, 5, chosen, album);
-        previews[2] = recreated(album, LSGalleryVideoActivity.class);
-        assertEquals("[true, true, true]", java.util.Arrays.toString(
-                new boolean[] {previews[0].isFinishing(), previews[1].isFinishing(), previews[2].isFinishing()}));
-        for (Activity preview : previews) {
-            ((android.view.View) preview.findViewById(R.id.cbSelectTip).getParent()).performClick();
-            preview.findViewById(R.id.btNext).performClick();
+        for (int i = 0; i < 3; i++) {
+            Intent intent = shadowOf(album).getNextStartedActivity();
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity rotated = Robolectric.buildActivity(cls, intent).setup().recreate().get();
+            assertFalse(cls.getSimpleName(), rotated.isFinishing());
+            ((View) rotated.findViewById(R.id.cbSelectTip).getParent()).performClick();
+            rotated.findViewById(R.id.btNext).performClick();
+            cls.getField("sAlbumFiles").set(null, null);
+            cls.getField("sCallback").set(null, null);
+            assertTrue(cls.getSimpleName(), Robolectric.buildActivity(cls, intent).setup().get().isFinishing());
         }
     }
 }

@@ -59,8 +59,8 @@ public class LSGalleryAlbumActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        // Recreated (rotation, or a new process) after the statics were cleared: nothing can
-        // rebuild them, so the screen closes.
+        // Recreated in a new process, where the statics are gone: nothing can rebuild them, so the
+        // screen closes.
         if (sAlbumFiles == null || sCallback == null) {
             finish();
             return;
@@ -192,8 +192,11 @@ public class LSGalleryAlbumActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         JzvdStd.releaseAllVideos();
-        // Static references are dropped so the list and callback do not outlive this screen.
-        sAlbumFiles = null;
-        sCallback = null;
+        // Static references are dropped so the list and callback do not outlive this screen; a
+        // configuration change keeps them for the recreated one.
+        if (isFinishing()) {
+            sAlbumFiles = null;
+            sCallback = null;
+        }
     }
 }

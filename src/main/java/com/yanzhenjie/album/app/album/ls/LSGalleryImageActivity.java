@@ -66,8 +66,8 @@ public class LSGalleryImageActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        // Recreated (rotation, or a new process) after the statics were cleared: nothing can
-        // rebuild them, so the screen closes.
+        // Recreated in a new process, where the statics are gone: nothing can rebuild them, so the
+        // screen closes.
         if (sAlbumFiles == null || sCallback == null) {
             finish();
             return;
@@ -175,10 +175,13 @@ public class LSGalleryImageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
-        // Clears the statics so the list and callback are not held after the screen is gone.
+        // Clears the statics so the list and callback are not held after the screen is gone; a
+        // configuration change keeps them for the recreated one.
         super.onDestroy();
-        sAlbumFiles = null;
-        sCallback = null;
+        if (isFinishing()) {
+            sAlbumFiles = null;
+            sCallback = null;
+        }
     }
 
 

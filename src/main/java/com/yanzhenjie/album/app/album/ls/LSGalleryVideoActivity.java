@@ -66,8 +66,8 @@ public class LSGalleryVideoActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        // Recreated (rotation, or a new process) after the statics were cleared: nothing can
-        // rebuild them, so the screen closes.
+        // Recreated in a new process, where the statics are gone: nothing can rebuild them, so the
+        // screen closes.
         if (sAlbumFiles == null || sCallback == null) {
             finish();
             return;
@@ -191,10 +191,12 @@ public class LSGalleryVideoActivity extends BaseActivity {
 
         super.onDestroy();
         // Releases players before the statics are cleared so no video keeps running after the
-        // screen is gone.
+        // screen is gone; a configuration change keeps the statics for the recreated one.
         JzvdStd.releaseAllVideos();
-        sAlbumFiles = null;
-        sCallback = null;
+        if (isFinishing()) {
+            sAlbumFiles = null;
+            sCallback = null;
+        }
     }
 
 
