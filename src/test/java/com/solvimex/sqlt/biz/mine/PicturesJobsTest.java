@@ -1,6 +1,7 @@
 package com.solvimex.sqlt.biz.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +30,10 @@ import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.album.ls.LSGalleryAlbumActivity;
 import com.yanzhenjie.album.app.album.ls.LSGalleryAlbumOnlyLookActivity;
+import com.yanzhenjie.album.app.album.ls.LSGalleryImageActivity;
 import com.yanzhenjie.album.app.album.ls.LSGalleryVideoActivity;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +98,12 @@ public class PicturesJobsTest {
         LaunchApp.settle();
         assertEquals(1, pages.getCurrentItem());
         assertNotNull(((ImageView) pages.getChildAt(1)).getDrawable());
+        // the dot of the page left shows unselected again, the new page's selected
+        ViewGroup dots = ((CommonNavigator) ((ViewGroup) browse.findViewById(com.solvimex.base.R.id.indicator))
+                .getChildAt(0)).getTitleContainer();
+        assertEquals(0f, dots.getChildAt(0).findViewById(com.solvimex.base.R.id.ringView).getAlpha(), 0f);
+        assertEquals(1f, dots.getChildAt(0).findViewById(com.solvimex.base.R.id.dotView).getAlpha(), 0f);
+        assertEquals(0f, dots.getChildAt(1).findViewById(com.solvimex.base.R.id.dotView).getAlpha(), 0f);
     }
 
     @Test
@@ -143,5 +155,26 @@ public class PicturesJobsTest {
         LSGalleryAlbumOnlyLookActivity.start(album, 0, new ArrayList<>(checked(album)));
         LSGalleryAlbumOnlyLookActivity look = LaunchApp.next(album, LSGalleryAlbumOnlyLookActivity.class);
         assertNull(look.findViewById(R.id.cbSelectTip));
+    }
+
+    @Test
+    public void aPreviewKeepsItsFilesOverARotationAndClosesInANewProcessThatLostThem() throws Exception {
+        AlbumActivity album = feedbackAlbum();
+        check(album, 0);
+        ArrayList<AlbumFile> chosen = new ArrayList<>(checked(album));
+        LSGalleryAlbumActivity.start(album, 0, 1, 5, chosen, album);
+        LSGalleryImageActivity.start(album, 0, 1, 5, chosen, album);
+        LSGalleryVideoActivity.start(album, 0, 1, 5, chosen, album);
+        for (int i = 0; i < 3; i++) {
+            Intent intent = shadowOf(album).getNextStartedActivity();
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity rotated = Robolectric.buildActivity(cls, intent).setup().recreate().get();
+            assertFalse(cls.getSimpleName(), rotated.isFinishing());
+            ((View) rotated.findViewById(R.id.cbSelectTip).getParent()).performClick();
+            rotated.findViewById(R.id.btNext).performClick();
+            cls.getField("sAlbumFiles").set(null, null);
+            cls.getField("sCallback").set(null, null);
+            assertTrue(cls.getSimpleName(), Robolectric.buildActivity(cls, intent).setup().get().isFinishing());
+        }
     }
 }

@@ -66,6 +66,12 @@ public class LSGalleryImageActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        // Recreated in a new process, where the statics are gone: nothing can rebuild them, so the
+        // screen closes.
+        if (sAlbumFiles == null || sCallback == null) {
+            finish();
+            return;
+        }
         SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         StatusBarUtils.transparencyBar(this);
         StatusBarUtils.StatusBarLightMode(this);
@@ -87,8 +93,8 @@ public class LSGalleryImageActivity extends BaseActivity {
                 // The mark is flipped first and the branch reads the new state, so isSelected true
                 // here means the user is trying to check.
                 mCbSelectTip.setSelected(!mCbSelectTip.isSelected());
-                // Throws if sAlbumFiles was cleared or empty; the pager has no pages then, but the
-                // click target is still shown.
+                // Throws if sAlbumFiles is empty; the pager has no pages then, but the click target
+                // is still shown.
                 AlbumFile albumFile = sAlbumFiles.get(mViewPager.getCurrentItem());
                 if (mCbSelectTip.isSelected()) {
                     // Limit reached: the flip is undone and nothing is reported, so the count
@@ -169,10 +175,13 @@ public class LSGalleryImageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
-        // Clears the statics so the list and callback are not held after the screen is gone.
+        // Clears the statics so the list and callback are not held after the screen is gone; a
+        // configuration change keeps them for the recreated one.
         super.onDestroy();
-        sAlbumFiles = null;
-        sCallback = null;
+        if (isFinishing()) {
+            sAlbumFiles = null;
+            sCallback = null;
+        }
     }
 
 
