@@ -30,7 +30,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (splashActivityIsTaskRoot()) {
             return;
         }
-        setContentView(getContentView());
+        // 返回0时不加载布局 (如WXEntryActivity)
+        if (getContentView() != 0) {
+            setContentView(getContentView());
+        }
         EventBus.getDefault().register(this);
         findView();
         init(savedInstanceState);

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -40,7 +41,12 @@ public class CheckUpdateUtil {
     private static AtomicBoolean sIsStartUpdate = new AtomicBoolean(false);
 
     public static void checkUpdate(final boolean isOnlyTip) {
-        String versionName = "1.0.0";
+        String versionName = null;
+        try {
+            versionName = AppUtils.getContext().getPackageManager().getPackageInfo(AppUtils.getContext().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         if (TextUtils.isEmpty(versionName)) {
             return;
         }
@@ -177,6 +183,8 @@ public class CheckUpdateUtil {
                     notification[0] = builder.build();
                     notificationManager.notify(1, notification[0]);
                 });
+                // download has returned, done or failed: a later update may start again.
+                sIsStartUpdate.set(false);
             }
         }.start();
     }

@@ -501,6 +501,9 @@ public class LLLDialog extends AppCompatDialog {
                 // With no view supplied, the default dialog_lll layout is inflated. Its root
                 // becomes mView, which receives the outside-tap listener.
                 P.mView = LayoutInflater.from(P.mContext).inflate(R.layout.dialog_lll, null, false);
+            } else if (P.mView.getParent() != null) {
+                // Shown before: the view leaves the earlier dialog for this one.
+                ((ViewGroup) P.mView.getParent()).removeView(P.mView);
             }
             LLLDialog dialog = new LLLDialog(P.mContext, P.mThemeResId);
             // The content view is set here, but setParams must also be called before show(),

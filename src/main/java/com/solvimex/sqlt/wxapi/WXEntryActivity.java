@@ -68,16 +68,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             resp = (SendAuth.Resp) baseResp;
             KLog.d("------------登陆回调的结果------------："+ resp.errCode);
 
-            // Every branch calls loginResultCallback without a null check, so
-            // setLoginResultCallback must have been called before login starts.
+            // A response with no callback set (e.g. after a process restart) only shows its toast.
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:    //用户拒绝授权
-                    loginResultCallback.callback("");
+                    if (loginResultCallback != null) loginResultCallback.callback("");
                     AppUtils.showToastSafe("用户拒绝授权");
                     break;
 
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    loginResultCallback.callback("");
+                    if (loginResultCallback != null) loginResultCallback.callback("");
                     AppUtils.showToastSafe("用户取消登录");
                     break;
 
@@ -85,10 +84,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // by checking for an empty string.
                 case BaseResp.ErrCode.ERR_OK:   //用户同意
                     String code = String.valueOf(resp.code);
-                    loginResultCallback.callback(code);
+                    if (loginResultCallback != null) loginResultCallback.callback(code);
                     break;
                 default:
-                    loginResultCallback.callback("");
+                    if (loginResultCallback != null) loginResultCallback.callback("");
                     break;
             }
         } else {

@@ -77,9 +77,10 @@ public class StartTest {
     public void theFirstRunShowsTheGuideWhoseLastPageOpensHome() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(com.solvimex.sqlt.biz.splash.SplashActivity.class, launcher).setup();
+        Activity splash = Robolectric.buildActivity(com.solvimex.sqlt.biz.splash.SplashActivity.class, launcher).setup().get();
         GuideActivity guide = open(GuideActivity.class, nextStarted());
         assertFalse(ZSUtils.getSPIsFirstIn());
+        assertTrue("the splash closes as on later runs", splash.isFinishing());
 
         ViewPager pager = guide.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());

@@ -166,7 +166,8 @@ public class ForgetPwdActivity extends BaseActivity {
                 if (TextUtils.isEmpty(inputPhoneNum) == false &&
                         inputPhoneNum.length() >= 11 &&
                         StringUtils.isMobileNO(inputPhoneNum, 11)) {
-                    setBtnEnable(mBtnGetCode, true);
+                    // A running countdown keeps the button locked until it ends.
+                    setBtnEnable(mBtnGetCode, mCheckCodeCountDownTimer == null);
                     isCheckPhoneAvailable = true;
                     if (isCheckCodeAvailable && isCheckPwdAvailable && isCheckPwdConfirmAvailable) {
                         setBtnEnable(mBtnConfirm, true);
@@ -248,7 +249,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     /**
      * Each call makes a new 60 s timer ticking once a second; the button stays disabled until
-     * onFinish.
+     * onFinish, which enables it again only for a valid phone.
      */
     private void startDownTimer() {
         mBtnGetCode.setSelected(false);
@@ -263,8 +264,9 @@ public class ForgetPwdActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                mBtnGetCode.setSelected(true);
-                mBtnGetCode.setEnabled(true);
+                mCheckCodeCountDownTimer = null;
+                mBtnGetCode.setSelected(isCheckPhoneAvailable);
+                mBtnGetCode.setEnabled(isCheckPhoneAvailable);
                 mBtnGetCode.setText("获取验证码");
             }
         }.start();

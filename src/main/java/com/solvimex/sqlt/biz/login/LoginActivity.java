@@ -162,7 +162,8 @@ public class LoginActivity extends BaseActivity {
                     if (StringUtils.isMobileNO(inputPhoneNum, 11)) {
 
                         isCheckPhoneAvailable = true;
-                        setBtnEnable(mBtnLoginGetCode, true);
+                        // A running countdown keeps the button locked until it ends.
+                        setBtnEnable(mBtnLoginGetCode, mCheckCodeCountDownTimer == null);
 
                         // The login button is enabled by either credential flag. The mode toggle
                         // empties both fields, so only the active mode's flag can be set here.
@@ -388,10 +389,10 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // Reenabled without rechecking the phone, so the button becomes clickable again
-                // even if the number was edited to an invalid one meanwhile.
-                mBtnLoginGetCode.setSelected(true);
-                mBtnLoginGetCode.setEnabled(true);
+                // Reenabled only if the phone, which may have been edited meanwhile, is still valid.
+                mCheckCodeCountDownTimer = null;
+                mBtnLoginGetCode.setSelected(isCheckPhoneAvailable);
+                mBtnLoginGetCode.setEnabled(isCheckPhoneAvailable);
                 mBtnLoginGetCode.setText("获取验证码");
             }
         }.start();

@@ -99,7 +99,8 @@ public class RegisterActivity extends BaseActivity {
                 // failure clears the code field, which resets the code flag through its watcher.
                 if (!TextUtils.isEmpty(inputPhoneNum) && inputPhoneNum.length() >= 11
                         && StringUtils.isMobileNO(inputPhoneNum, 11)) {
-                    setBtnEnable(mBtnGetCode, true);
+                    // A running countdown keeps the button locked until it ends.
+                    setBtnEnable(mBtnGetCode, mCheckCodeCountDownTimer == null);
                     isCheckPhoneAvailable = true;
                     // 手机号及验证码都可用时，设置可用
                     if (isCheckCodeAvailable) {
@@ -204,8 +205,9 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                mBtnGetCode.setSelected(true);
-                mBtnGetCode.setEnabled(true);
+                mCheckCodeCountDownTimer = null;
+                mBtnGetCode.setSelected(isCheckPhoneAvailable);
+                mBtnGetCode.setEnabled(isCheckPhoneAvailable);
                 mBtnGetCode.setText("获取验证码");
             }
         }.start();

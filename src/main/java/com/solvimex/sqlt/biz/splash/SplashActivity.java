@@ -62,6 +62,7 @@ public class SplashActivity extends BaseActivity {
                 if (ZSUtils.getSPIsFirstIn()) {
                     ZSUtils.setSPIsFirstIn(false);
                     GuideActivity.start(mContext);
+                    AppUtils.finishPostDelayed(SplashActivity.this, 400);
                 } else {
                     HomeActivity.start(mContext, 0);
                     AppUtils.finishPostDelayed(SplashActivity.this, 400);

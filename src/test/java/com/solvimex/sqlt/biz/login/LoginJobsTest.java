@@ -24,6 +24,9 @@ import com.solvimex.sqlt.biz.login.model.LoginResultModel;
 import com.solvimex.sqlt.biz.login.model.UserInfoModel;
 import com.solvimex.sqlt.biz.mine.setting.MySettingActivity;
 import com.solvimex.sqlt.util.ZSUtils;
+import com.solvimex.sqlt.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,6 +191,43 @@ public class LoginJobsTest {
         home.findViewById(R.id.ll_mine_btn).performClick();
         LaunchApp.settle();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Asks for a code, edits the phone to another number and then to a short one while the
+     * countdown runs: get-code stays locked, and past the countdown it waits for a valid phone.
+     */
+    private static void countdownKeepsGetCodeLocked(Activity a, int phoneField) {
+        type(a, phoneField, "13900000011");
+        click(a, R.id.btn_get_code);
+        type(a, phoneField, "13900000012");
+        assertFalse(a.findViewById(R.id.btn_get_code).isEnabled());
+        type(a, phoneField, "1390000001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", ((TextView) a.findViewById(R.id.btn_get_code)).getText().toString());
+        assertFalse(a.findViewById(R.id.btn_get_code).isEnabled());
+        type(a, phoneField, "13900000012");
+        assertTrue(a.findViewById(R.id.btn_get_code).isEnabled());
+    }
+
+    @Test
+    public void anEditedPhoneNeitherUnlocksGetCodeDuringTheCountdownNorAfterItIfInvalid() {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.iv_login_type);
+        countdownKeepsGetCodeLocked(login, R.id.etInputLoginName);
+        countdownKeepsGetCodeLocked(open(RegisterActivity.class), R.id.et_input_phone);
+        countdownKeepsGetCodeLocked(open(ForgetPwdActivity.class), R.id.et_input_phone);
+    }
+
+    @Test
+    public void aWeChatLoginAnswerWithNoOneWaitingForItClosesTheEntryScreen() {
+        WXEntryActivity.setLoginResultCallback(null);
+        WXEntryActivity entry = open(WXEntryActivity.class);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        assertEquals("用户取消登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
     }
 
     @Test

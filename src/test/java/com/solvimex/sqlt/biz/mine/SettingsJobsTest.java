@@ -3,6 +3,7 @@ package com.solvimex.sqlt.biz.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,9 @@ import com.solvimex.sqlt.biz.mine.setting.AccountSecuritySettingActivity;
 import com.solvimex.sqlt.biz.mine.setting.ChangeMobileActivity;
 import com.solvimex.sqlt.biz.mine.setting.MySettingActivity;
 import com.solvimex.sqlt.biz.mine.setting.UserSettingActivity;
+import com.solvimex.sqlt.biz.home.model.CheckVersionModel;
+import com.solvimex.sqlt.util.CheckUpdateUtil;
+import com.solvimex.sqlt.widget.LLLDialog;
 import com.solvimex.sqlt.util.RequestUtils;
 import com.solvimex.sqlt.util.ZSUtils;
 import com.solvimex.sqlt.util.net.BaseModel;
@@ -45,6 +49,7 @@ import com.soundcloud.android.crop.CropImageActivity;
 import com.solvimex.sqlt.biz.HomeActivity;
 import com.solvimex.sqlt.biz.mine.activity.FeedBackActivity;
 import com.yanzhenjie.album.app.album.AlbumActivity;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,6 +221,50 @@ public class SettingsJobsTest {
         } finally {
             ShopBackend.start().setVersion("1.0.0", false);
         }
+    }
+
+    @Test
+    public void anInstalledVersionAsNewAsThePublishedOneIsOfferedNoUpdate() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "9.9.3";
+        ShopBackend.start().setVersion("9.9.3");
+        try {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            idle(1000);
+            LaunchApp.settle();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            ShopBackend.start().setVersion("1.0.0", false);
+        }
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheNextUpdateStart() {
+        ShopBackend.start().setVersion("9.9.4");
+        try {
+            MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+            String server = System.getProperty("sqlt.server");
+            CheckUpdateUtil.startUpdate(new Gson().fromJson("{\"download_url\":\"" + server + "/downloads/none.apk\"}", CheckVersionModel.class), settings);
+            LaunchApp.settle();
+            CheckUpdateUtil.startUpdate(new Gson().fromJson("{\"download_url\":\"" + server + "/downloads/sqlt-9.9.4.apk\"}", CheckVersionModel.class), settings);
+            assertFalse(ShadowToast.showedToast("正在更新中..."));
+            // the body is still read after the request itself has ended
+            for (int i = 0; i < 10 && !ShadowToast.showedToast("下载成功，正在准备安装，请稍等..."); i++) {
+                LaunchApp.settle();
+            }
+            assertTrue(ShadowToast.showedToast("下载成功，正在准备安装，请稍等..."));
+        } finally {
+            ShopBackend.start().setVersion("1.0.0", false);
+        }
+    }
+
+    @Test
+    public void aDialogBuilderShowsItsDialogAgain() {
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        LLLDialog.Builder builder = new LLLDialog.Builder(settings).setDescription("新版本");
+        builder.show().dismiss();
+        LLLDialog again = builder.show();
+        assertTrue(again.isShowing());
+        assertTrue(LaunchApp.texts(again.getWindow().getDecorView()).contains("新版本"));
     }
 
     @Test
