@@ -172,11 +172,11 @@ public class MinePageFragment extends BaseFragment {
             if (ClickUtil.isFastDoubleClick()) return;
             MyWalletActivity.start(getActivity());
         });
-        // This relies on a finished loadUserInfo(). Before the first successful response isAgent
-        // is false and agentInfo is null, so this tap reaches agentInfo.getApply_status() and
-        // fails.
+        // This relies on a finished loadUserInfo(). Before a response with an agent model
+        // agentInfo is null, and the tap does nothing.
         mTvMineBecomeAgent.setOnClickListener(v -> {
             if (ClickUtil.isFastDoubleClick()) return;
+            if (agentInfo == null) return;
             if (isAgent) {// 已经是代理身份
                 if (ZSUtils.getSpIdentityStatus() == 1) {// 代理身份
                     showDistributorInfo();// 切换为普通用户

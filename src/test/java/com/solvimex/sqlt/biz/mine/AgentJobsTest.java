@@ -2,6 +2,7 @@ package com.solvimex.sqlt.biz.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.solvimex.sqlt.biz.mine.activity.RecommendActivityDescriptionActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +140,18 @@ public class AgentJobsTest {
 
         Intent next = click(recommend, R.id.tv_activity_desc);
         assertEquals(RecommendActivityDescriptionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareBeforeTheCodeHasComeSendsNoLink() {
+        TestApp.logIn();
+        // The stand-in holds its answer while share is tapped.
+        synchronized (ShopBackend.start()) {
+            Robolectric.buildActivity(RecommendActivity.class).setup().get()
+                    .findViewById(R.id.btn_recommend_now).performClick();
+        }
+        LaunchApp.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

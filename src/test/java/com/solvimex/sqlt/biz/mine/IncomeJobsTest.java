@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,12 +116,45 @@ public class IncomeJobsTest {
         assertEquals(before + added, shown(list, total), 0.006);
     }
 
+    private static List<String> records(Activity list) {
+        List<String> records = new ArrayList<>();
+        for (AgentIncomeItemInfo row : rows(list)) {
+            records.add(row.getType() + row.getOrder_number());
+        }
+        return records;
+    }
+
+    /**
+     * Taps the shown tab again while its list's second page is on the way (the stand-in holds its
+     * answers meanwhile): the list ends as it was, each page once.
+     */
+    private static void assertTabRetappedWhilePagingKeepsTheList(Activity list, int tab) throws InterruptedException {
+        List<String> before = records(list);
+        list.findViewById(tab).performClick();
+        answered();
+        synchronized (ShopBackend.start()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the second page is asked for", LaunchApp.requestsUnderWay());
+            list.findViewById(tab).performClick();
+        }
+        answered();
+        LaunchApp.settle();
+        assertEquals(before, records(list));
+    }
+
+    /** Waits until the stand-in has answered, leaving the answers to the main looper. */
+    private static void answered() throws InterruptedException {
+        while (LaunchApp.requestsUnderWay()) {
+            Thread.sleep(20);
+        }
+    }
+
     private static Activity distributorList(int flag) {
         return LaunchApp.open(DistributorIncomeListActivity.class, new Intent().putExtra("flag", flag));
     }
 
     @Test
-    public void eachListShowsItsRecordsWithTheTotalAndPagesOn() {
+    public void eachListShowsItsRecordsWithTheTotalAndPagesOn() throws InterruptedException {
         TestApp.logIn();
         double commission = shown(distributorList(0), R.id.tv_distributor_income);
         double points = shown(distributorList(1), R.id.tv_distributor_income);
@@ -132,6 +166,7 @@ public class IncomeJobsTest {
         assertListed(income, R.id.tv_distributor_income, commission, friendOrders, AgentIncomeItemInfo::getMoney);
         String shown = LaunchApp.texts(income.findViewById(R.id.recycler_income));
         assertTrue(shown, shown.contains("订单收益") && shown.contains(String.format("+%.2f元", rows(income).get(0).getMoney())));
+        assertTabRetappedWhilePagingKeepsTheList(income, R.id.tv_income_money);
 
         ((TextView) income.findViewById(R.id.tv_income_integral)).performClick();
         LaunchApp.settle();
@@ -139,6 +174,7 @@ public class IncomeJobsTest {
         assertListed(income, R.id.tv_distributor_income, points, ownOrders, AgentIncomeItemInfo::getPoints);
         shown = LaunchApp.texts(income.findViewById(R.id.recycler_income));
         assertTrue(shown, shown.contains("积分收益") && shown.contains("+" + rows(income).get(0).getPoints()));
+        assertTabRetappedWhilePagingKeepsTheList(income, R.id.tv_income_integral);
 
         Activity agent = LaunchApp.open(AgentIncomeListActivity.class, new Intent());
         assertListed(agent, R.id.tv_agent_income, bonus, friendOrders, AgentIncomeItemInfo::getMoney);

@@ -40,6 +40,7 @@ import com.solvimex.sqlt.biz.mine.activity.RecommendActivity;
 import com.solvimex.sqlt.biz.mine.activity.VoucherListActivity;
 import com.solvimex.sqlt.biz.mine.activity.WithdrawAliActivity;
 import com.solvimex.sqlt.biz.mine.activity.WithdrawAliInputActivity;
+import com.solvimex.sqlt.biz.mine.activity.WithdrawBankCardActivity;
 import com.solvimex.sqlt.biz.mine.activity.WithdrawBankCardInputActivity;
 import com.solvimex.sqlt.biz.mine.activity.WithdrawTypeActivity;
 import com.solvimex.sqlt.biz.mine.fragment.VoucherExpiredFragment;
@@ -211,6 +212,19 @@ public class MineJobsTest {
     }
 
     @Test
+    public void becomeAgentTappedBeforeTheUserHasComeDoesNothing() {
+        HomeActivity home;
+        // The stand-in holds its answers while the tab opens and the entry is tapped.
+        synchronized (ShopBackend.start()) {
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            tap(home.findViewById(R.id.ll_mine_btn));
+            tap(home.findViewById(R.id.tv_mine_become_agent));
+        }
+        LaunchApp.settle();
+        assertEquals("农场主", text(home, R.id.tv_mine_name));
+    }
+
+    @Test
     public void theWalletShowsItsFiguresAndOpensVouchersAndWithdrawSetup() {
         JsonObject figures = post(BaseConstant.getWalletInfo()).getAsJsonObject();
         MyWalletActivity wallet = LaunchApp.open(MyWalletActivity.class, intent(MyWalletActivity.class));
@@ -287,6 +301,21 @@ public class MineJobsTest {
 
         tap(LaunchApp.open(WithdrawTypeActivity.class, commission).findViewById(R.id.click_withdraw_ali));
         assertEquals(balance - 10, next().getDoubleExtra("available_balance", 0), 0.001);
+    }
+
+    @Test
+    public void anAmountClearedOrPastTheBalanceAfterAnAcceptedOneIsRefused() {
+        Intent[] forms = {intent(WithdrawAliActivity.class).putExtra("ali_account", "farmer@alipay.test"),
+                intent(WithdrawBankCardActivity.class).putExtra("card_number", "6222020200112233445").putExtra("bank_id", 3)};
+        for (Intent form : forms) {
+            Activity withdraw = LaunchApp.start(form.putExtra("flag", 1).putExtra("available_balance", 100.0));
+            for (String refused : new String[]{"", "101"}) {
+                type(withdraw, R.id.et_input_withdraw_money, "10");
+                type(withdraw, R.id.et_input_withdraw_money, refused);
+                tap(withdraw.findViewById(R.id.btn_submit_apply));
+                assertEquals(refused, "请输入金额", toast());
+            }
+        }
     }
 
     @Test

@@ -114,6 +114,12 @@ public class SettingsJobsTest {
         assertEquals("新昵称", ((EditText) reopened.findViewById(R.id.et_input_nickname)).getText().toString());
         assertEquals("女", content(reopened, R.id.mtv_gender));
         assertEquals("北京市北京市朝阳区", content(reopened, R.id.mtv_address));
+        // saved again without the gender dialog, the gender stays
+        reopened.findViewById(R.id.tv_save).performClick();
+        LaunchApp.settle();
+        reopened = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        LaunchApp.settle();
+        assertEquals("女", content(reopened, R.id.mtv_gender));
     }
 
     @Test
@@ -289,6 +295,21 @@ public class SettingsJobsTest {
         LaunchApp.settle();
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void theGetCodeButtonStaysLockedUntilItsCountdownEnds() {
+        ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
+        EditText mobile = change.findViewById(R.id.et_input_new_mobile);
+        TextView getCode = change.findViewById(R.id.btn_get_code);
+        mobile.setText("17700110007");
+        getCode.performClick();
+        LaunchApp.settle();
+        mobile.setText("17700110008");
+        assertFalse(getCode.isEnabled());
+        idle(60000);
+        assertTrue(getCode.isEnabled());
+        assertEquals("获取验证码", getCode.getText().toString());
     }
 
     private static void collectWheels(View v, NumberPicker[] wheels, int[] count) {

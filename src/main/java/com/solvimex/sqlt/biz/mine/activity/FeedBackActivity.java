@@ -92,9 +92,9 @@ public class FeedBackActivity extends BaseActivity {
 
                 inputOpinion = s.toString();
 
-                // The remaining count only updates below 160 characters, so at 160 or more it
-                // keeps its last value.
-                if(inputOpinion.length() < 160) {
+                // The remaining count only updates up to 160 characters, so 160 shows 0 and
+                // beyond that it keeps its last value.
+                if(inputOpinion.length() <= 160) {
                     mTvInputCount.setText(String.format("%s/160", (160 - inputOpinion.length())));
                 }
 

@@ -59,7 +59,7 @@ public class RecommendActivity extends BaseActivity {
         initBanner();
         initClick();
         // Runs after initClick, so the copy and share buttons can be pressed before the code
-        // arrives while recommendCode is still null.
+        // arrives; while recommendCode is still null they do nothing.
         getRecommendCode();
     }
 
@@ -93,15 +93,19 @@ public class RecommendActivity extends BaseActivity {
     private void initClick() {
         mTvActivityDesc.setOnClickListener(v -> RecommendActivityDescriptionActivity.start(mContext));
         mBtnCopyCode.setOnClickListener(view -> {
+            if (recommendCode == null) return;
             AppUtils.copyText("recommend_code", recommendCode);
             AppUtils.showToastSafe("复制成功");
         });
         // The share link appends the code as the "code" query parameter of the courtesyDetails H5
         // page and is sent to a WeChat friend.
-        mBtnRecommendNow.setOnClickListener(view -> WxShareAndLoginUtils.WxUrlShare(
+        mBtnRecommendNow.setOnClickListener(view -> {
+            if (recommendCode == null) return;
+            WxShareAndLoginUtils.WxUrlShare(
                 mContext,
                 BaseConstant.getBaseH5Url() + "courtesyDetails?code=" + recommendCode,
-                "三倾良田", "领取奖品", null, WxShareAndLoginUtils.WECHAT_FRIEND));
+                "三倾良田", "领取奖品", null, WxShareAndLoginUtils.WECHAT_FRIEND);
+        });
     }
 
     /**

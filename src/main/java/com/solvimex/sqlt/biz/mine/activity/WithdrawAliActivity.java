@@ -113,7 +113,7 @@ public class WithdrawAliActivity extends BaseActivity {
                 KLog.e("没有账号");
                 return;
             }
-            // inputMoney holds the last accepted amount and stays 0 until one is accepted.
+            // inputMoney holds the amount in the field, 0 while it is empty or refused.
             if (inputMoney == 0) {
                 AppUtils.showToastSafe("请输入金额");
                 return;
@@ -156,12 +156,13 @@ public class WithdrawAliActivity extends BaseActivity {
         mEtInputWithdrawMoney.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
+                inputMoney = 0;
                 try {
                     // Empty text, decimals such as "12.5" and values past int range throw here,
-                    // and the catch keeps inputMoney at its previous value.
+                    // and the catch leaves inputMoney at 0.
                     int input = Integer.parseInt(editable.toString());
                     // This compares an int with a double. With a balance of 100.5, an input of 100
-                    // is accepted and 101 is rejected, which leaves inputMoney unchanged.
+                    // is accepted and 101 is rejected, which leaves inputMoney at 0.
                     if (input > availableBalance) {
                         AppUtils.showToastSafe("超额了");
                     } else {

@@ -142,7 +142,10 @@ public class WithdrawBankCardInputActivity extends BaseActivity {
                     mEtInputCode.setText("");
                     isCheckPhoneAvailable = false;
                 } else {
-                    setBtnEnable(mBtnGetCode, true);
+                    // While a countdown runs the button stays locked; its finish unlocks it.
+                    if (mCheckCodeCountDownTimer == null) {
+                        setBtnEnable(mBtnGetCode, true);
+                    }
                     isCheckPhoneAvailable = true;
                     if (isCheckCodeAvailable) {
                         setBtnEnable(mBtnConfirmBind, true);
@@ -285,6 +288,7 @@ public class WithdrawBankCardInputActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                mCheckCodeCountDownTimer = null;
                 mBtnGetCode.setSelected(true);
                 mBtnGetCode.setEnabled(true);
                 mBtnGetCode.setText("获取验证码");

@@ -28,7 +28,7 @@ public class AgentIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemInfo, Ba
 
     /**
      * Set while a request is in flight, so repeated binds start at most one request at a time;
-     * cleared in onFinish whether the call succeeds or fails.
+     * cleared in the current request's onFinish whether the call succeeds or fails.
      */
     private boolean loadMoreFlag = false;
     private int pageIndex;
@@ -97,9 +97,12 @@ public class AgentIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemInfo, Ba
         // key.
         Map<String, String> body = RequestParams.morePageParams(pageIndex + "");
         body.put("page", String.valueOf(pageIndex));
+        final int page = pageIndex;
         NetUtils.post(BaseConstant.getAgentProceeds(), mContext, body, new RequestCallback<BaseModel<AgentIncomeModel>>() {
             @Override
             public void onSuccess(BaseModel<AgentIncomeModel> model) {
+                // A refresh since this request reset pageIndex: its page is stale and dropped.
+                if (page != pageIndex) return;
                 if (isRefresh) {
                     List<AgentIncomeItemInfo> data = model.getResult().getData();
                     setNewData(data);
@@ -120,7 +123,10 @@ public class AgentIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemInfo, Ba
 
             @Override
             public void onFinish() {
-                loadMoreFlag = false;
+                // Only the current request (pageIndex its page, or the next once it came) frees it.
+                if (pageIndex == page || pageIndex == page + 1) {
+                    loadMoreFlag = false;
+                }
             }
         });
     }

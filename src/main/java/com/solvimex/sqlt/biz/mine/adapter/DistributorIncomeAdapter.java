@@ -27,7 +27,8 @@ import java.util.Map;
 public class DistributorIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemInfo, BaseViewHolder> {
 
     /**
-     * Guards against overlapping requests; onFinish resets it after either outcome.
+     * Guards against overlapping requests; the current request's onFinish resets it after either
+     * outcome.
      */
     private boolean loadMoreFlag = false;
     private int pageIndex;
@@ -95,9 +96,12 @@ public class DistributorIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemIn
 
         Map<String, String> body = RequestParams.morePageParams(pageIndex + "");
         body.put("page", String.valueOf(pageIndex));
+        final int page = pageIndex;
         NetUtils.post(BaseConstant.getDistributorProceeds(), mContext, body, new RequestCallback<BaseModel<AgentIncomeModel>>() {
             @Override
             public void onSuccess(BaseModel<AgentIncomeModel> model) {
+                // A refresh since this request reset pageIndex: its page is stale and dropped.
+                if (page != pageIndex) return;
                 if (isRefresh) {
                     List<AgentIncomeItemInfo> data = model.getResult().getData();
                     setNewData(data);
@@ -117,7 +121,10 @@ public class DistributorIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemIn
 
             @Override
             public void onFinish() {
-                loadMoreFlag = false;
+                // Only the current request (pageIndex its page, or the next once it came) frees it.
+                if (pageIndex == page || pageIndex == page + 1) {
+                    loadMoreFlag = false;
+                }
             }
         });
     }

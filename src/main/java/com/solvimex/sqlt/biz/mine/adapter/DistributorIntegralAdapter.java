@@ -24,8 +24,8 @@ import java.util.Map;
 public class DistributorIntegralAdapter extends BaseQuickAdapter<AgentIncomeItemInfo, BaseViewHolder> {
 
     /**
-     * True while a request is pending; it is cleared in onFinish so a failed request does not
-     * block later loads.
+     * True while a request is pending; it is cleared in the current request's onFinish so a
+     * failed request does not block later loads.
      */
     private boolean loadMoreFlag = false;
     private int pageIndex;
@@ -92,9 +92,12 @@ public class DistributorIntegralAdapter extends BaseQuickAdapter<AgentIncomeItem
 
         Map<String, String> body = RequestParams.morePageParams(pageIndex + "");
         body.put("page", String.valueOf(pageIndex));
+        final int page = pageIndex;
         NetUtils.post(BaseConstant.getDistributorPoints(), mContext, body, new RequestCallback<BaseModel<AgentIncomeModel>>() {
             @Override
             public void onSuccess(BaseModel<AgentIncomeModel> model) {
+                // A refresh since this request reset pageIndex: its page is stale and dropped.
+                if (page != pageIndex) return;
                 if (isRefresh) {
                     List<AgentIncomeItemInfo> data = model.getResult().getData();
                     setNewData(data);
@@ -114,7 +117,10 @@ public class DistributorIntegralAdapter extends BaseQuickAdapter<AgentIncomeItem
 
             @Override
             public void onFinish() {
-                loadMoreFlag = false;
+                // Only the current request (pageIndex its page, or the next once it came) frees it.
+                if (pageIndex == page || pageIndex == page + 1) {
+                    loadMoreFlag = false;
+                }
             }
         });
     }

@@ -77,9 +77,12 @@ public class FavoriteAdapter extends BaseQuickAdapter<FavoriteGoodsItemInfo, Bas
 
         Map<String, String> body = RequestParams.morePageParams(pageIndex + "");
         body.put("page", String.valueOf(pageIndex));
+        final int page = pageIndex;
         NetUtils.post(BaseConstant.getFavoriteGoodsList(), mContext, body, new RequestCallback<BaseModel<LoadMoreModel<FavoriteGoodsItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<LoadMoreModel<FavoriteGoodsItemInfo>> model) {
+                // A refresh since this request reset pageIndex: its page is stale and dropped.
+                if (page != pageIndex) return;
                 // On a non-200 status, pageIndex and isCanLoadMore stay as they are, so the same
                 // page is requested again on the next bind.
                 if (model.getStatus() == 200) {
@@ -96,7 +99,10 @@ public class FavoriteAdapter extends BaseQuickAdapter<FavoriteGoodsItemInfo, Bas
 
             @Override
             public void onFinish() {
-                loadMoreFlag = false;
+                // Only the current request (pageIndex its page, or the next once it came) frees it.
+                if (pageIndex == page || pageIndex == page + 1) {
+                    loadMoreFlag = false;
+                }
             }
         });
 

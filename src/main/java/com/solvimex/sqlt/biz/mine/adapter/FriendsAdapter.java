@@ -77,9 +77,12 @@ public class FriendsAdapter extends BaseQuickAdapter<FriendItemInfo, BaseViewHol
 
         Map<String, String> body = RequestParams.morePageParams(pageIndex + "");
         body.put("page", String.valueOf(pageIndex));
+        final int page = pageIndex;
         NetUtils.post(BaseConstant.getFriendsList(), mContext, body, new RequestCallback<BaseModel<LoadMoreModel<FriendItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<LoadMoreModel<FriendItemInfo>> model) {
+                // A refresh since this request reset pageIndex: its page is stale and dropped.
+                if (page != pageIndex) return;
                 // Only a 200 response advances pageIndex; other statuses leave the state
                 // unchanged, so the next bind tries the same page again.
                 if (model.getStatus() == 200) {
@@ -96,7 +99,10 @@ public class FriendsAdapter extends BaseQuickAdapter<FriendItemInfo, BaseViewHol
 
             @Override
             public void onFinish() {
-                loadMoreFlag = false;
+                // Only the current request (pageIndex its page, or the next once it came) frees it.
+                if (pageIndex == page || pageIndex == page + 1) {
+                    loadMoreFlag = false;
+                }
             }
         });
 

@@ -154,7 +154,10 @@ public class ChangeMobileActivity extends BaseActivity{
         // and the >= 11 guard rejects shorter input first.
         if (!TextUtils.isEmpty(inputNewPhoneNum) &&
             inputNewPhoneNum.length() >= 11 && StringUtils.isMobileNO(inputNewPhoneNum, 11)) {
-          setBtnEnable(mBtnGetCode, true);
+          // While a countdown runs the button stays locked; its finish unlocks it.
+          if (mCheckCodeCountDownTimer == null) {
+            setBtnEnable(mBtnGetCode, true);
+          }
           isCheckPhoneAvailable = true;
           //检查按钮
           if(isCheckCodeAvailable) {
@@ -208,6 +211,7 @@ public class ChangeMobileActivity extends BaseActivity{
 
       @Override
       public void onFinish() {
+        mCheckCodeCountDownTimer = null;
         mBtnGetCode.setSelected(true);
         mBtnGetCode.setEnabled(true);
         mBtnGetCode.setText("获取验证码");

@@ -446,13 +446,14 @@ public class UserSettingActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseModel<MinePageModel> model) {
                 if (model.getStatus() == 200) {
-                    // provinceId, cityId and areaId are set only when userInfo is non-null, and
-                    // they seed the picker preselect and the save request.
+                    // sex, provinceId, cityId and areaId are set only when userInfo is non-null.
+                    // All four seed the save request, and the ids also the picker preselect.
                     userInfo = model.getResult().getUserInfo();
                     if (userInfo != null) {
                         ImageLoadUtils.loadImgCircleBorder(mContext, mIvUserAvatar, userInfo.getHead_pic(), 1, AppUtils.getColor(R.color.white));
                         mEtInputNickname.setText(StringUtils.checkStrEmpty(userInfo.getNickname()));
                         mMtvGender.setContent(userInfo.getSex() == 2 ? "女" : "男");
+                        sex = userInfo.getSex();
                         String address = StringUtils.checkStrEmpty(userInfo.getProvince_name()) + StringUtils.checkStrEmpty(userInfo.getCity_name())
                                 + StringUtils.checkStrEmpty(userInfo.getDistrict_name());
                         mMtvAddress.setContent(StringUtils.checkStrEmpty(address));
