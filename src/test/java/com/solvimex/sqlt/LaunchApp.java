@@ -77,7 +77,7 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean requestsUnderWay() {
+    public static boolean requestsUnderWay() {
         try {
             Field client = NetUtils.class.getDeclaredField("sClient");
             client.setAccessible(true);

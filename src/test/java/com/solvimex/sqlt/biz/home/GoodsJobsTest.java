@@ -196,4 +196,16 @@ public class GoodsJobsTest {
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("details?id=3"));
     }
+
+    @Test
+    public void shareOfAGoodsThatDidNotLoadDoesNothing() {
+        GoodsInfoActivity screen = detail(99);
+        tap(screen, R.id.iv_goods_share);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.iv_share_link).performClick();
+        dialog.findViewById(R.id.iv_share_wx).performClick();
+        LaunchApp.settle();
+        assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
 }

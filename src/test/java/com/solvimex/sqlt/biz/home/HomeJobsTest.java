@@ -21,6 +21,7 @@ import com.solvimex.sqlt.R;
 import com.solvimex.sqlt.TestApp;
 import com.solvimex.sqlt.backend.ShopBackend;
 import com.solvimex.sqlt.biz.HomeActivity;
+import com.solvimex.sqlt.biz.home.adapter.HomePageAdapter;
 import com.solvimex.sqlt.biz.home.h5.SimpleH5PageActivity;
 import com.solvimex.sqlt.biz.home.shopping.activity.SearchActivity;
 import com.solvimex.sqlt.biz.login.LoginActivity;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The home tab, its H5 items, the web tabs and search, against the stand-in. A tall screen shows the whole home list. */
@@ -92,6 +94,34 @@ public class HomeJobsTest {
 
         home.findViewById(R.id.iv_home_shopping_cart).performClick();
         started(home, LoginActivity.class);
+    }
+
+    /** Waits, the main looper left alone, until the app's requests are answered: their answers wait in the looper. */
+    static void answered() throws InterruptedException {
+        for (int i = 0; i < 100 && LaunchApp.requestsUnderWay(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aRefreshWhilePage2IsComingLoadsThePagesAfresh() throws InterruptedException {
+        RecyclerView list = home().findViewById(R.id.recycler_home);
+        HomePageAdapter adapter = (HomePageAdapter) list.getAdapter();
+        adapter.refreshData();
+        answered();
+        synchronized (ShopBackend.start()) {
+            // page 1 comes, its rows ask for page 2, which the stand-in holds back a moment
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        answered();
+        adapter.refreshData();
+        answered();
+        // page 2, then the new page 1 come, before the list lays out again
+        shadowOf(Looper.getMainLooper()).idle();
+        LaunchApp.settle();
+        String shown = LaunchApp.texts(list);
+        assertEquals(shown, shown.indexOf("安溪铁观音"), shown.lastIndexOf("安溪铁观音"));
+        assertTrue(shown, shown.contains("安溪铁观音") && shown.contains("五常稻花香大米"));
     }
 
     @Test

@@ -705,6 +705,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
         // Set before the request starts and cleared only in onFinish, so the flag stays set for
         // the whole round trip.
         loadMoreFlag = true;
+        final int page = pageIndex;
 
         Map<String, String> params = RequestParams.baseParams();
         params.put("page", String.valueOf(pageIndex));
@@ -712,6 +713,8 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
                 new RequestCallback<BaseModel<HomePageModel>>() {
                     @Override
                     public void onSuccess(BaseModel<HomePageModel> jsonInfoModel) {
+                        // A refresh restarted the pages meanwhile: this page belongs to the old list.
+                        if (page != pageIndex) return;
                         HomePageModel baseModel = jsonInfoModel.getResult();
 
                         List<HomePageItemBean> homePageItemBeans = new ArrayList<>();
@@ -773,7 +776,9 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
 
                     @Override
                     public void onFinish() {
-                        loadMoreFlag = false;
+                        // Only the current request frees the guard; its success has moved the
+                        // index on.
+                        if (page == pageIndex || page + 1 == pageIndex) loadMoreFlag = false;
                     }
                 });
     }

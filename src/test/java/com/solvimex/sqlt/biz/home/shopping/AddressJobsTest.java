@@ -181,6 +181,19 @@ public class AddressJobsTest {
     }
 
     @Test
+    public void anAddressMovedToACityWithoutDistrictsTakesNoneOfTheOldOnes() {
+        newAddress("卫一");
+        AddressListActivity list = addressList("卫一");
+        click(row(list, R.id.recycler_address, "卫一"), R.id.tv_editor);
+        NewAddressActivity form = open(shadowOf(list).getNextStartedActivity());
+        pick(form, 2, 0, 0);
+        assertEquals("广东省东莞市", CartJobsTest.text(form, R.id.tv_place));
+        click(form.findViewById(android.R.id.content), R.id.btn_confirm);
+        until(() -> find(list, R.id.recycler_address, "东莞市") != null);
+        assertTrue(LaunchApp.texts(row(list, R.id.recycler_address, "卫一")).contains("广东省东莞市中央大街1号"));
+    }
+
+    @Test
     public void anAddressCanBeMadeDefaultAndDeleted() {
         // the first address of a new user is its default
         newAddress("冯乙");
@@ -202,6 +215,17 @@ public class AddressJobsTest {
         until(() -> find(again, R.id.recycler_address, "冯甲") == null);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertEquals(-1, isDefault("冯甲"));
+    }
+
+    @Test
+    public void deletingTheLastAddressEmptiesTheList() {
+        newAddress("褚独");
+        AddressListActivity list = addressList("褚独");
+        click(row(list, R.id.recycler_address, "褚独"), R.id.tv_delete);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_confirm);
+        RecyclerView rows = list.findViewById(R.id.recycler_address);
+        until(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.solvimex.base.utils.ClickUtil;
 import com.solvimex.sqlt.LaunchApp;
 import com.solvimex.sqlt.R;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +210,24 @@ public class CartJobsTest {
     }
 
     @Test
+    public void aPickedRowStaysPickedWhenBoundAgain() {
+        ShoppingCartActivity cart = cartOfTwo();
+        RecyclerView list = cart.findViewById(R.id.recycler_shopping_cart);
+        click(row(list, 0), R.id.iv_shopping_item_select);
+        // bound again, as when scrolled away and back
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(row(list, 0).findViewById(R.id.iv_shopping_item_select).isSelected());
+        // under select all, unselecting one row leaves the other picked
+        click(cart.findViewById(android.R.id.content), R.id.checkbox);
+        click(row(list, 1), R.id.iv_shopping_item_select);
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(row(list, 0).findViewById(R.id.iv_shopping_item_select).isSelected());
+        assertEquals("¥119.80", text(cart, R.id.tv_total_money));
+    }
+
+    @Test
     public void plusAndMinusChangeTheQuantityOnTheServer() {
         ShoppingCartActivity cart = cartOfTwo();
         View rice = row(cart.findViewById(R.id.recycler_shopping_cart), 0);
@@ -284,6 +304,28 @@ public class CartJobsTest {
         assertEquals(36.0, order.get("total_price"));
         assertTrue(String.valueOf(order.get("orderGoodsList")).contains("沁州黄小米"));
         assertEquals("", serverCart());
+    }
+
+    @Test
+    public void confirmBeforeTheAddressHasComeAsksForOneAndLeavingEndsTheLocation() {
+        post(BaseConstant.addToCart(), params("goods_id", "2", "num", "1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
+                .putExtra("is_from_cart", 1).putExtra("goods_ids", "2");
+        ActivityController<OrderConfirmActivity> screen;
+        synchronized (ShopBackend.start()) {
+            // the stand-in answers nothing till the tap is done
+            screen = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup();
+            click(screen.get().findViewById(android.R.id.content), R.id.btn_confirm_order);
+        }
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        OrderConfirmActivity confirm = screen.get();
+        until(() -> text(confirm, R.id.tv_total_money).length() > 0);
+        // left with no fix come: the location client ends
+        AMapLocationClient location = ReflectionHelpers.getField(confirm, "mLocationClient");
+        assertTrue(location.isStarted());
+        screen.pause().stop().destroy();
+        until(() -> !location.isStarted());
+        assertFalse(location.isStarted());
     }
 
     @Test

@@ -130,9 +130,8 @@ public class AddressListActivity extends BaseActivity {
                 if (model.getStatus() == 200) {
                     AppUtils.showToastSafe("修改地址成功");
                     Map<String, Object> params = new HashMap<>();
-                    // Re-reads the adapter at position when the response arrives, so a reload in
-                    // between can hand back a different item than was sent.
-                    params.put("data", addressAdapter.getData().get(position));
+                    // The item that was sent, even if a reload changed the list in between.
+                    params.put("data", info);
                     EventBus.getDefault().post(new BaseEvent("event_select_address", params));
                     AppUtils.finishPostDelayed(AddressListActivity.this, 400);
                 }
@@ -147,9 +146,9 @@ public class AddressListActivity extends BaseActivity {
 
     private void loadAddressList() {
         RequestUtils.getAddressList(mContext, addressList -> {
-            // A null or empty result leaves the current list in place, so the last address cannot
-            // be cleared from view by a reload.
-            if (addressList != null && addressList.size() != 0) {
+            // A null result leaves the current list in place; an empty one clears it, as when the
+            // last address was deleted.
+            if (addressList != null) {
                 addressAdapter.setNewData(addressList);
             }
         });

@@ -82,8 +82,7 @@ public class GoodsInfoActivity extends BaseActivity {
     private View contentView;
     private Dialog mShareDialog;
     /**
-     * Null until the detail request succeeds; the favorite, share and H5 code read it without a
-     * check.
+     * Null until the detail request succeeds; the favorite and share taps do nothing until then.
      */
     private GoodsDetailInfoModel detailInfo;
 
@@ -164,6 +163,7 @@ public class GoodsInfoActivity extends BaseActivity {
             if (ClickUtil.isFastDoubleClick()) {
                 return;
             }
+            if (detailInfo == null) return;
             favoriteGoods();
         });
         mBtnAddShoppingCart.setOnClickListener(v -> {
@@ -396,6 +396,7 @@ public class GoodsInfoActivity extends BaseActivity {
         inflate.findViewById(R.id.iv_share_qq).setOnClickListener(v -> {
         });
         inflate.findViewById(R.id.iv_share_wx).setOnClickListener(v -> {
+            if (detailInfo == null) return;
             // Loads the product image as a bitmap first because the WeChat share needs a
             // thumbnail; the share runs only after the download finishes.
             new AppUtils.ImageToBitmapTask(bitmap -> {
@@ -412,6 +413,7 @@ public class GoodsInfoActivity extends BaseActivity {
         inflate.findViewById(R.id.iv_share_sina).setOnClickListener(v -> {
         });
         inflate.findViewById(R.id.iv_share_link).setOnClickListener(v -> {
+            if (detailInfo == null) return;
             AppUtils.copyText("goods_link", BaseConstant.getBaseH5Url() + "details?id=" + detailInfo.getGoods_id());
             AppUtils.showToastSafe("复制成功");
             inflate.performClick();

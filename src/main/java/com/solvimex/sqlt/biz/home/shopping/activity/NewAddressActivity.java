@@ -174,11 +174,11 @@ public class NewAddressActivity extends BaseActivity {
 
                 NetUtils.post(BaseConstant.createNewAddress(), mContext, params, new CreateAddressCallback(this));
             }else {//修改地址
-                // A 0 id means the picker was not used, so the stored id is kept. Picking one
-                // level re-sets all three, so the ids never mix.
+                // A 0 province id means the picker was not used, so the stored ids are kept. Picking
+                // re-sets all three, placeholders' 0 included, so the ids never mix.
                 params.put("province", String.valueOf(provinceId==0?addressInfo.getProvince():provinceId));
-                params.put("city", String.valueOf(cityId==0?addressInfo.getCity():cityId));
-                params.put("district", String.valueOf(areaId==0?addressInfo.getDistrict():areaId));
+                params.put("city", String.valueOf(provinceId==0?addressInfo.getCity():cityId));
+                params.put("district", String.valueOf(provinceId==0?addressInfo.getDistrict():areaId));
                 params.put("address_id", String.valueOf(addressInfo.getAddress_id()));
 
                 NetUtils.post(BaseConstant.modifyAddress(), mContext, params, new ModifyAddressCallback(this));

@@ -186,6 +186,12 @@ public class OrderConfirmActivity extends BaseActivity {
         mLocationClient.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.onDestroy();
+    }
+
     /**
      * 接收事件
      *
@@ -217,6 +223,8 @@ public class OrderConfirmActivity extends BaseActivity {
      */
     private void loadDefaultAddress() {
         RequestUtils.getAddressList(mContext, addressList -> {
+            // A reload (after a login) starts the rows afresh.
+            orderItemList.clear();
             // An empty AddressItemInfo stands in for "no address"; its address_id of 0 is what
             // submitOrder rejects.
             if (addressList == null || addressList.size() == 0) {
@@ -310,8 +318,8 @@ public class OrderConfirmActivity extends BaseActivity {
         params.put("coupon_id", String.valueOf(couponId));        //券id
 
         //地址信息
-        int addressId = orderItemList.get(0).getAddressItem().getAddress_id();
-        // An address_id of 0 marks the placeholder row, meaning no address was chosen.
+        int addressId = orderItemList.isEmpty() ? 0 : orderItemList.get(0).getAddressItem().getAddress_id();
+        // An address_id of 0 marks the placeholder row, or no row yet, meaning no address was chosen.
         if (addressId == 0) {
             AppUtils.showToastSafe("请选择收货地址");
             return;

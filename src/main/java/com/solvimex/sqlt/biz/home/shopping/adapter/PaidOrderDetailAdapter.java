@@ -203,11 +203,14 @@ public class PaidOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderUnpai
             return;
         }
         loadMoreFlagSelection = true;
+        final int page = pageIndexSelection;
         // The page number is sent as a string; this request uses the default page size.
         Map<String, String> map = RequestParams.morePageParams(pageIndexSelection + "");
         NetUtils.post(BaseConstant.getShoppingRecommend(), mContext, map, new RequestCallback<BaseModel<SelectionGoodsModel>>() {
             @Override
             public void onSuccess(BaseModel<SelectionGoodsModel> selectionGoodsModel) {
+                // A reload restarted the pages meanwhile: this page belongs to the old list.
+                if (page != pageIndexSelection) return;
                 // Each successful page is added as one new type 2 row, not merged into an existing
                 // row.
                 addData(new OrderUnpaidItemBean(selectionGoodsModel.getResult()));
@@ -218,8 +221,9 @@ public class PaidOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderUnpai
 
             @Override
             public void onFinish() {
-                // Cleared in onFinish, so a failed request also unblocks the next attempt.
-                loadMoreFlagSelection = false;
+                // Cleared in onFinish, so a failed request also unblocks the next attempt; only the
+                // current request clears it, its success having moved the index on.
+                if (page == pageIndexSelection || page + 1 == pageIndexSelection) loadMoreFlagSelection = false;
             }
         });
     }

@@ -76,11 +76,15 @@ public class SearchGoodsAdapter extends BaseQuickAdapter<SelectionItemInfo, Base
             return;
         }
         loadMoreFlag = true;
+        final int page = pageIndex;
+        final String key = searchKey;
         Map<String, String> map = RequestParams.morePageParams(pageIndex + "", "15");
         map.put("name", searchKey);
         NetUtils.post(BaseConstant.getSearchGood(), mContext, map, new RequestCallback<BaseModel<LoadMoreModel<SelectionItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<LoadMoreModel<SelectionItemInfo>> response) {
+                // A new search restarted the pages meanwhile: this page belongs to the old key.
+                if (page != pageIndex || !key.equals(searchKey)) return;
                 List<SelectionItemInfo> data = response.getResult().getData();
                 // A refresh replaces the list and turns a null or empty result into an empty list.
                 // A load-more passes the page data to addData unchanged.
@@ -101,8 +105,9 @@ public class SearchGoodsAdapter extends BaseQuickAdapter<SelectionItemInfo, Base
 
             @Override
             public void onFinish() {
-                // Runs on success and on failure, so the guard is always released.
-                loadMoreFlag = false;
+                // Runs on success and on failure; only the current request releases the guard,
+                // its success having moved the index on.
+                if (key.equals(searchKey) && (page == pageIndex || page + 1 == pageIndex)) loadMoreFlag = false;
             }
         });
     }

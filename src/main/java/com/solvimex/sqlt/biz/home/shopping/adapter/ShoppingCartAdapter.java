@@ -77,16 +77,12 @@ public class ShoppingCartAdapter extends BaseMultiItemQuickAdapter<ShoppingCartI
                 tv_goods_count.setText(String.format("已销售%s件", goodsItem.getSales_volumes()));
                 tv_goods_amount.setText(String.valueOf(goodsItem.getNum()));
                 ZSUtils.setText(tv_goods_price, goodsItem.getPrice());
-                // Selection state is rebuilt from isSelectAll on each bind, so a row picked by
-                // hand loses its pick once it is scrolled away and bound again unless select-all
-                // is on.
+                // Select-all marks the row; otherwise a row keeps its own pick when it is scrolled
+                // away and bound again.
                 if (isSelectAll) {
                     goodsItem.setSelect(true);
-                    iv_select.setSelected(true);
-                } else {
-                    goodsItem.setSelect(false);
-                    iv_select.setSelected(false);
                 }
+                iv_select.setSelected(goodsItem.isSelect());
                 if (goodsItem.getNum() > 1) {
                     iv_goods_reduce.setEnabled(true);
                     iv_goods_reduce.setImageResource(R.drawable.icon_reduce_ensable);
@@ -299,12 +295,15 @@ public class ShoppingCartAdapter extends BaseMultiItemQuickAdapter<ShoppingCartI
             return;
         }
         loadMoreFlag = true;
+        final int page = pageIndex;
         // The page number goes in both through morePageParams and as the "page" key.
         Map map = RequestParams.morePageParams("" + pageIndex);
         map.put("page", "" + pageIndex);
         NetUtils.post(BaseConstant.getShoppingRecommend(), mContext, map, new RequestCallback<BaseModel<SelectionGoodsModel>>() {
             @Override
             public void onSuccess(BaseModel<SelectionGoodsModel> model) {
+                // A reload restarted the pages meanwhile: this page belongs to the old list.
+                if (page != pageIndex) return;
                 // Each page becomes one type-2 row appended after all current rows.
                 addData(new ShoppingCartItemBean(model.getResult()));
                 pageIndex++;
@@ -314,7 +313,8 @@ public class ShoppingCartAdapter extends BaseMultiItemQuickAdapter<ShoppingCartI
 
             @Override
             public void onFinish() {
-                loadMoreFlag = false;
+                // Only the current request frees the guard; its success has moved the index on.
+                if (page == pageIndex || page + 1 == pageIndex) loadMoreFlag = false;
             }
         });
     }
@@ -331,8 +331,11 @@ public class ShoppingCartAdapter extends BaseMultiItemQuickAdapter<ShoppingCartI
     }
 
     public void setSelectAll(boolean selectAll) {
-        // A full rebind pushes the new value into every goods row through convert.
+        // Every goods row takes the new value, pushed into the views by a full rebind.
         isSelectAll = selectAll;
+        for (ShoppingCartItemBean itemBean : getData()) {
+            if (itemBean.getItemType() == 0) itemBean.getGoodsItem().setSelect(selectAll);
+        }
         notifyDataSetChanged();
     }
 }
