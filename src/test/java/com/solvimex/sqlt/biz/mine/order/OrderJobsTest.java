@@ -3,6 +3,7 @@ package com.solvimex.sqlt.biz.mine.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,11 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.solvimex.base.app.BaseFragment;
 import com.solvimex.sqlt.LaunchApp;
@@ -41,7 +44,12 @@ import com.solvimex.sqlt.biz.mine.order.activity.Wait2DeliverDetailActivity;
 import com.solvimex.sqlt.biz.mine.order.activity.Wait2EvaluateDetailActivity;
 import com.solvimex.sqlt.biz.mine.order.activity.Wait2PayDetailActivity;
 import com.solvimex.sqlt.biz.mine.order.activity.Wait2ReceiverDetailActivity;
+import com.solvimex.sqlt.biz.mine.order.adapter.Wait2DeliverAdapter;
+import com.solvimex.sqlt.biz.mine.order.adapter.Wait2EvaluateAdapter;
+import com.solvimex.sqlt.biz.mine.order.adapter.Wait2PayAdapter;
+import com.solvimex.sqlt.biz.mine.order.adapter.Wait2ReceiverAdapter;
 import com.solvimex.sqlt.biz.mine.order.model.EvaluateImageItemBean;
+import com.solvimex.sqlt.biz.mine.order.model.OrderDetailItemInfo;
 import com.solvimex.sqlt.biz.mine.order.model.OrderGoodsItemInfo;
 import com.solvimex.sqlt.biz.mine.order.model.OrderRefundDetailInfo;
 import com.solvimex.sqlt.biz.mine.order.model.OrderRefundItemBean;
@@ -53,6 +61,7 @@ import com.solvimex.sqlt.util.net.RequestCallback;
 import com.solvimex.sqlt.util.net.RequestParams;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
+import com.yanzhenjie.album.app.camera.CameraActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,11 +72,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -496,5 +510,140 @@ public class OrderJobsTest {
                 .putExtra("order_number", number).putExtra("is_can_evaluate", true).putExtra("goods_id", 4));
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fiveCameraPhotosFillTheGrid() throws Exception {
+        String number = order("4", 1);
+        OrderGoodsItemInfo goods = new Gson().fromJson("{\"goods_id\":4,\"name\":\"赣南脐橙\"}", OrderGoodsItemInfo.class);
+        Activity[] forms = {open(new Intent(RuntimeEnvironment.getApplication(), Go2EvaluateActivity.class)
+                .putExtra("order_number", number).putExtra("is_can_evaluate", true).putExtra("goods_id", 4)),
+                open(new Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity.class)
+                        .putExtra("order_number", number).putExtra("order_goods_item", goods))};
+        for (Activity form : forms) {
+            RecyclerView pictures = form.findViewById(R.id.recycler_pictures);
+            for (int i = 0; i < 5; i++) {
+                pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.btGetImgByCamera).performClick();
+                next(CameraActivity.class);
+                CameraActivity.sResult.onAction(new File(form.getFilesDir(), "camera" + i + ".jpg").getPath());
+                LaunchApp.settle();
+            }
+            List<?> cells = ((BaseQuickAdapter<?, ?>) pictures.getAdapter()).getData();
+            assertEquals(5, cells.size());
+            for (Object cell : cells) {
+                assertEquals(1, ((EvaluateImageItemBean) cell).getItemType());
+            }
+        }
+    }
+
+    @Test
+    public void buyAgainBeforeTheOrderHasComeDoesNothing() {
+        for (Class<?> detail : new Class<?>[]{Wait2DeliverDetailActivity.class, Wait2EvaluateDetailActivity.class}) {
+            // No such order: the detail request fails.
+            Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), detail).putExtra("order_number", "none"));
+            activity.findViewById(R.id.btn_buy_again).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+    }
+
+    /** The order lists' adapters, tab by tab, and the buttons of their rows that open a screen. */
+    private static List<BaseQuickAdapter<OrderUnpaidItemBean, BaseViewHolder>> orderAdapters() {
+        return Arrays.asList(new Wait2PayAdapter(null), new Wait2DeliverAdapter(null), new Wait2ReceiverAdapter(null), new Wait2EvaluateAdapter(null));
+    }
+
+    private static final int[][] ROW_BUTTONS = {{R.id.btn_pay}, {R.id.btn_buy_again}, {R.id.btn_view_logistics}, {R.id.btn_buy_again}};
+
+    /** A list of the adapter in a screen of the app, laid out by nothing: rows bind only when the test binds them. */
+    private static RecyclerView unlaid(BaseQuickAdapter<OrderUnpaidItemBean, BaseViewHolder> adapter) {
+        RecyclerView list = new RecyclerView(open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)));
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(adapter);
+        return list;
+    }
+
+    @Test
+    public void aRecycledRowOfAnOrderWithNoGoodsOpensNothingOfTheOrderBefore() {
+        OrderDetailItemInfo withGoods = new Gson().fromJson("{\"order_number\":\"A\",\"orderGoodsList\":[{\"goods_id\":1,\"number\":1}]}", OrderDetailItemInfo.class);
+        OrderDetailItemInfo noGoods = new Gson().fromJson("{\"order_number\":\"B\"}", OrderDetailItemInfo.class);
+        List<BaseQuickAdapter<OrderUnpaidItemBean, BaseViewHolder>> adapters = orderAdapters();
+        List<String> wrong = new ArrayList<>();
+        for (int a = 0; a < adapters.size(); a++) {
+            BaseQuickAdapter<OrderUnpaidItemBean, BaseViewHolder> adapter = adapters.get(a);
+            RecyclerView list = unlaid(adapter);
+            adapter.setNewData(new ArrayList<>(Arrays.asList(new OrderUnpaidItemBean(withGoods), new OrderUnpaidItemBean(noGoods))));
+            BaseViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, 0);
+            adapter.bindViewHolder(row, 1);
+            row.itemView.performClick();
+            for (int id : ROW_BUTTONS[a]) {
+                row.getView(id).performClick();
+            }
+            if (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                wrong.add(adapter.getClass().getSimpleName());
+            }
+        }
+        assertEquals(new ArrayList<>(), wrong);
+    }
+
+    /** Lets the app's requests come back without handing their answers to the screens. */
+    private static void answersWaiting() throws Exception {
+        Field client = NetUtils.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        for (int i = 0; i < 100 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void aRefreshDropsTheAnswerOfAnOlderPageAndPagesOnFromPageTwo() throws Exception {
+        // A buyer of its own: 48 paid orders would lift the demo user's VIP grade, and so its
+        // discount, for the other cases.
+        TestApp.register("17700250001");
+        addressId = 0;
+        try {
+            List<BaseQuickAdapter<OrderUnpaidItemBean, BaseViewHolder>> adapters = orderAdapters();
+            List<String> wrong = new ArrayList<>();
+            String[] goods = {"1", "2", "3", "4"};
+            for (int a = 0; a < adapters.size(); a++) {
+                // Sixteen orders of the tab's status: two pages.
+                List<String> mine = orders(16, goods[a]);
+                for (String number : mine) {
+                    if (a > 0) {
+                        backend.markPaid(number);
+                    }
+                    if (a > 1) {
+                        backend.setOrderStatus(number, a + 1);
+                    }
+                }
+                BaseQuickAdapter<OrderUnpaidItemBean, BaseViewHolder> adapter = adapters.get(a);
+                RecyclerView list = unlaid(adapter);
+                adapter.getClass().getMethod("refreshData").invoke(adapter);
+                LaunchApp.settle();
+                BaseViewHolder row = adapter.createViewHolder(list, 0);
+                adapter.bindViewHolder(row, 0); // asks for page 2
+                answersWaiting();
+                // The refresh goes out while page 2's answer waits its turn.
+                adapter.getClass().getMethod("refreshData").invoke(adapter);
+                LaunchApp.settle();
+                for (int i = 0; i < 3; i++) {
+                    adapter.bindViewHolder(row, 0);
+                    LaunchApp.settle();
+                }
+                List<String> listed = new ArrayList<>();
+                for (OrderUnpaidItemBean item : adapter.getData()) {
+                    if (item.getItemType() == 0) {
+                        listed.add(item.getOrderItem().getOrder_number());
+                    }
+                }
+                if (!listed.containsAll(mine) || listed.size() != new HashSet<>(listed).size()) {
+                    wrong.add(adapter.getClass().getSimpleName() + " " + listed);
+                }
+            }
+            assertEquals(new ArrayList<>(), wrong);
+        } finally {
+            addressId = 0;
+        }
     }
 }

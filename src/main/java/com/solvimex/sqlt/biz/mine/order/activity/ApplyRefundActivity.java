@@ -237,6 +237,8 @@ public class ApplyRefundActivity extends BaseActivity {
                 AppUtils.showToastSafe("请填写手机号");
                 return;
             }
+            // Off until the apply fails, so a second tap cannot restart the uploads or apply twice.
+            mBtnCompleteSubmit.setEnabled(false);
             // Clears the previous attempt's files and paths so pressing submit again does not
             // duplicate them.
             imgList.clear();
@@ -264,14 +266,18 @@ public class ApplyRefundActivity extends BaseActivity {
             View view = View.inflate(mContext, R.layout.dialog_select_photo, null);
             mChangeUserCoverDialog.setContentView(view);
             view.findViewById(R.id.btGetImgByCamera).setOnClickListener(v -> {
-                // The last index is the "add" tile, so new photos are inserted before it.
+                // The last index is the "add" tile, so new photos are inserted before it; the fifth
+                // photo takes the tile's place.
                 int imgIndex = quickAdapter.getData().size() - 1;
                 Album.camera(AppUtils.getCurrentShowActivity())
                         .image()
                         .onResult(result -> {
                             AlbumFile albumFile = new AlbumFile();
                             albumFile.setPath(result);
-                            quickAdapter.addData(imgIndex, new EvaluateImageItemBean(albumFile));
+                            if (imgIndex == 4)
+                                quickAdapter.setData(imgIndex, new EvaluateImageItemBean(albumFile));
+                            else
+                                quickAdapter.addData(imgIndex, new EvaluateImageItemBean(albumFile));
                         })
                         .start();
                 // Clicking the root view dismisses the dialog.
@@ -328,7 +334,7 @@ public class ApplyRefundActivity extends BaseActivity {
 
     private void compressImgList() {
         // Each successful upload advances the index and recurses. A null result stops the chain,
-        // so nothing is submitted.
+        // so nothing is submitted and submit can be tapped again.
         if (uploadImgIndex < imgList.size()) {
             RequestUtils.uploadAvatar(mContext, imgList.get(uploadImgIndex), result -> {
                 if (result != null) {
@@ -342,6 +348,8 @@ public class ApplyRefundActivity extends BaseActivity {
                         imgSb.append(result.get(0).getImage_path()).append(",");
                         compressImgList();
                     }
+                } else {
+                    mBtnCompleteSubmit.setEnabled(true);
                 }
             });
         }
@@ -368,6 +376,7 @@ public class ApplyRefundActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                mBtnCompleteSubmit.setEnabled(true);
             }
         });
     }

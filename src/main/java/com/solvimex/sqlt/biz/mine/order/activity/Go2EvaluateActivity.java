@@ -257,14 +257,18 @@ public class Go2EvaluateActivity extends BaseActivity {
             // 打开相机
             mChangeUserCoverRoot.findViewById(R.id.btGetImgByCamera).setOnClickListener(v -> {
                 // Index of the trailing add cell; the photo is inserted there, pushing the add
-                // cell one place right.
+                // cell one place right, except that the fifth photo takes the add cell's place.
                 int imgIndex = quickAdapter.getData().size()-1;
                 Album.camera(AppUtils.getCurrentShowActivity())// 照相机功能。
                         .image()// 拍照图片功能。
                         .onResult(pathList-> {
                             AlbumFile newImgFile = new AlbumFile();
                             newImgFile.setPath(pathList);
-                            quickAdapter.addData(imgIndex,new EvaluateImageItemBean(newImgFile));
+                            if(imgIndex == 4){
+                                quickAdapter.setData(imgIndex,new EvaluateImageItemBean(newImgFile));
+                            }else{
+                                quickAdapter.addData(imgIndex,new EvaluateImageItemBean(newImgFile));
+                            }
                         })
                         .start();
                 // Clicking the root dismisses the dialog (see the root listener below) once the
@@ -390,6 +394,9 @@ public class Go2EvaluateActivity extends BaseActivity {
                 AppUtils.showToastSafe("请填写评价内容");
                 return;
             }
+            // Off until the evaluation fails, so a second tap cannot restart the uploads or send it
+            // twice.
+            mBtnSubmit.setEnabled(false);
             // More than one cell means at least one picture besides the add cell; images are
             // uploaded before the evaluation itself.
             if(quickAdapter.getItemCount()>1){//先上传图片
@@ -444,6 +451,8 @@ public class Go2EvaluateActivity extends BaseActivity {
                         //继续上传下一张图片
                         compressImgList();
                     }
+                }else{
+                    mBtnSubmit.setEnabled(true);
                 }
             });
         }
@@ -478,6 +487,7 @@ public class Go2EvaluateActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
+                mBtnSubmit.setEnabled(true);
             }
         });
     }

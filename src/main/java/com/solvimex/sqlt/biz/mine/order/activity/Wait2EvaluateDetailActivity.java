@@ -148,8 +148,9 @@ public class Wait2EvaluateDetailActivity extends BaseActivity {
         });
 
         // sbGoodsIds is only set in initGoods, after the detail request succeeds; a tap before
-        // then finds it null.
+        // then does nothing.
         mBtnBuyAgain.setOnClickListener(v -> {
+            if (sbGoodsIds == null) return;
             String s = sbGoodsIds.toString();
             // Drops the trailing comma the goods loop leaves after the last id, e.g. "12,34,"
             // becomes "12,34"; an empty string is passed on unchanged.

@@ -171,6 +171,8 @@ public class OrderReturnsAdapter extends BaseMultiItemQuickAdapter<OrderRefundIt
             return;
         }
         loadMoreFlag = true;
+        // The page asked for; a refresh meanwhile resets pageIndex and makes the answer stale.
+        final int page = pageIndex;
 
         // Requests pages of 15; pageIndex starts at 1 after refreshData.
         Map<String, String> params = RequestParams.morePageParams(pageIndex + "", "15");
@@ -179,6 +181,7 @@ public class OrderReturnsAdapter extends BaseMultiItemQuickAdapter<OrderRefundIt
 
                     @Override
                     public void onSuccess(BaseModel<LoadMoreModel<OrderRefundItemInfo>> baseModel) {
+                        if (page != pageIndex) return;
                         List<OrderRefundItemBean> items = new ArrayList<>();
                         List<OrderRefundItemInfo> list = baseModel.getResult().getData();
                         // On a refresh an empty or null first page shows a single empty-state row
@@ -216,8 +219,11 @@ public class OrderReturnsAdapter extends BaseMultiItemQuickAdapter<OrderRefundIt
 
                     @Override
                     public void onFinish() {
-                        // Clears the flag on success and failure alike so paging can resume.
-                        loadMoreFlag = false;
+                        // Clears the flag on success and failure alike so paging can resume; an
+                        // answer made stale by a refresh leaves the flag to the refresh's request.
+                        if (page == pageIndex || page + 1 == pageIndex) {
+                            loadMoreFlag = false;
+                        }
                     }
                 });
     }

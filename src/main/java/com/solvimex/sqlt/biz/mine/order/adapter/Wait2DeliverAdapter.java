@@ -81,9 +81,11 @@ public class Wait2DeliverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidIt
                 List<OrderGoodsItemInfo> orderGoodsList = item1.getOrderGoodsList();
                 if (orderGoodsList == null || orderGoodsList.size() == 0) {
                     KLog.e("没有商品");
-                    // Returning here skips the paging check at the end of convert and leaves the
-                    // count, the buy-again click and the row click from any earlier bind of this
-                    // holder.
+                    // Returning here skips the paging check at the end of convert; the count, the
+                    // buy-again click and the row click of any earlier bind of this holder go.
+                    tvOrderCount.setText("");
+                    mBtnBuyAgain.setOnClickListener(null);
+                    helper.itemView.setOnClickListener(null);
                     return;
                 }
                 int goodsTotalCount = 0;
@@ -211,12 +213,15 @@ public class Wait2DeliverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidIt
             return;
         }
         loadMoreFlag = true;
+        // The page asked for; a refresh meanwhile resets pageIndex and makes the answer stale.
+        final int page = pageIndex;
         // Orders are fetched 15 per page, filtered by status 2.
         Map<String, String> parames = RequestParams.morePageParams(pageIndex + "", "15");
         parames.put("status", "2");
         NetUtils.post(BaseConstant.getOrderList(), mContext, parames, new RequestCallback<BaseModel<LoadMoreModel<OrderDetailItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<LoadMoreModel<OrderDetailItemInfo>> bean) {
+                if (page != pageIndex) return;
                 List<OrderUnpaidItemBean> orderList = new ArrayList<>();
                 List<OrderDetailItemInfo> temp = bean.getResult().getData();
                 if (isRefresh) {
@@ -252,8 +257,11 @@ public class Wait2DeliverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidIt
             @Override
             public void onFinish() {
                 // onFinish clears the busy flag after both success and failure, so a failed
-                // request does not block later loads.
-                loadMoreFlag = false;
+                // request does not block later loads; an answer that a refresh made stale leaves
+                // the flag to the refresh's request.
+                if (page == pageIndex || page + 1 == pageIndex) {
+                    loadMoreFlag = false;
+                }
             }
         });
 

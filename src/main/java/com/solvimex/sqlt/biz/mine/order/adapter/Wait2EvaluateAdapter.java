@@ -80,11 +80,15 @@ public class Wait2EvaluateAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
                 orderItemLayout.removeAllViews();
 
                 List<OrderGoodsItemInfo> orderGoodsList = orderItem.getOrderGoodsList();
-                // With no goods the row keeps only the total price; the buttons and click listener
-                // are not rebound, so a recycled view keeps the previous order's handlers. The
-                // return also skips the paging trigger at the end of convert.
+                // With no goods the row keeps only the total price; the count, the buttons and the
+                // click listener are cleared, so a recycled view keeps none of the previous order's.
+                // The return also skips the paging trigger at the end of convert.
                 if (orderGoodsList == null || orderGoodsList.size() == 0) {
                     KLog.e("没有商品");
+                    tv_order_count.setText("");
+                    btn_delete_order.setOnClickListener(null);
+                    btn_buy_again.setOnClickListener(null);
+                    holder.itemView.setOnClickListener(null);
                     return;
                 }
                 int number = 0;
@@ -247,10 +251,13 @@ public class Wait2EvaluateAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
             return;
         }
         loadMoreFlag = true;
+        // The page asked for; a refresh meanwhile resets pageIndex and makes the answer stale.
+        final int page = pageIndex;
         Map<String, String> params = RequestParams.morePageParams(pageIndex + "", "15");
         NetUtils.post(BaseConstant.getWaitEvaluateList(), mContext, params, new RequestCallback<BaseModel<LoadMoreModel<OrderDetailItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<LoadMoreModel<OrderDetailItemInfo>> model) {
+                if (page != pageIndex) return;
                 List<OrderUnpaidItemBean> list = new ArrayList<>();
                 List<OrderDetailItemInfo> data = model.getResult().getData();
                 // A refresh replaces the whole list. An empty first page shows a single
@@ -288,7 +295,10 @@ public class Wait2EvaluateAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
 
             @Override
             public void onFinish() {
-                loadMoreFlag = false;
+                // An answer that a refresh made stale leaves the flag to the refresh's request.
+                if (page == pageIndex || page + 1 == pageIndex) {
+                    loadMoreFlag = false;
+                }
             }
         });
     }
@@ -296,7 +306,7 @@ public class Wait2EvaluateAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
 
     /**
      * Resetting the busy flag lets a refresh start even while an append request is still in
-     * flight, so both responses may arrive and the later one wins.
+     * flight; the append's answer is then dropped.
      */
     public void refreshData() {
         loadMoreFlag = false;

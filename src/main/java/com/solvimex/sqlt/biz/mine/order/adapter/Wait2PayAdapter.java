@@ -87,10 +87,14 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
                 llOrderItem.removeAllViews();
 
                 List<OrderGoodsItemInfo> orderGoodsList = orderItem.getOrderGoodsList();
-                // An order with no goods returns here, before the count, pay button and click
-                // listener are set. It also skips the load-more check at the end of convert.
+                // An order with no goods returns here with no count, pay button or row click, so a
+                // recycled row keeps none of the previous order's. It also skips the load-more
+                // check at the end of convert.
                 if (orderGoodsList == null || orderGoodsList.size() == 0) {
                     KLog.e("没有商品");
+                    tvOrderCount.setText("");
+                    btnPay.setOnClickListener(null);
+                    baseViewHolder.itemView.setOnClickListener(null);
                     return;
                 }
 
@@ -222,6 +226,8 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
         }
 
         loadMoreFlag = true;
+        // The page asked for; a refresh meanwhile resets pageIndex and makes the answer stale.
+        final int page = pageIndex;
 
         // Pages are 15 orders. Status "1" selects the unpaid orders.
         Map<String, String> params = RequestParams.morePageParams(pageIndex + "", "15");
@@ -230,6 +236,7 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
         NetUtils.post(BaseConstant.getOrderList(), mContext, params, new RequestCallback<BaseModel<LoadMoreModel<OrderDetailItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<LoadMoreModel<OrderDetailItemInfo>> loadMoreModelBaseModel) {
+                if (page != pageIndex) return;
 
                 List<OrderUnpaidItemBean> dataList = new ArrayList<>();
 
@@ -271,7 +278,10 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
 
             @Override
             public void onFinish() {
-                loadMoreFlag = false;
+                // An answer that a refresh made stale leaves the flag to the refresh's request.
+                if (page == pageIndex || page + 1 == pageIndex) {
+                    loadMoreFlag = false;
+                }
             }
         });
     }

@@ -82,11 +82,14 @@ public class Wait2ReceiverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
                 // removed before new ones are added.
                 llOrderItem.removeAllViews();
                 List<OrderGoodsItemInfo> goodsList = orderItem.getOrderGoodsList();
-                // Returning here also skips the click listeners and the load-more trigger at the
-                // end of convert. The count text keeps whatever value the recycled view held
-                // before.
+                // Returning here also skips the load-more trigger at the end of convert. The count
+                // and the click listeners that a recycled view held before are cleared.
                 if (goodsList == null || goodsList.size() == 0) {
                     KLog.e("没有商品");
+                    tvCount.setText("");
+                    tvBtnLogistics.setOnClickListener(null);
+                    tvBtnConfirmReceiver.setOnClickListener(null);
+                    helper.itemView.setOnClickListener(null);
                     return;
                 }
 
@@ -238,6 +241,8 @@ public class Wait2ReceiverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
         }
 
         loadMoreFlag = true;
+        // The page asked for; a refresh meanwhile resets pageIndex and makes the answer stale.
+        final int page = pageIndex;
         // Requests 15 orders per page, filtered to status "3". The page number starts at 1 after
         // refreshData.
         Map<String, String> params = RequestParams.morePageParams(pageIndex + "", "15");
@@ -248,6 +253,7 @@ public class Wait2ReceiverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
 
                     @Override
                     public void onSuccess(BaseModel<LoadMoreModel<OrderDetailItemInfo>> model) {
+                        if (page != pageIndex) return;
                         List<OrderUnpaidItemBean> allData = new ArrayList<>();
                         List<OrderDetailItemInfo> newList = model.getResult().getData();
 
@@ -273,8 +279,8 @@ public class Wait2ReceiverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
                             addData(allData);
                         }
 
-                        // The page number advances on every successful response, even when the
-                        // page is empty.
+                        // The page number advances on every successful response that is not
+                        // stale, even when the page is empty.
                         pageIndex++;
                         isCanLoadMore = model.getResult().isHaveNext();
                         // When the last order page arrives, recommendations start loading from
@@ -286,7 +292,11 @@ public class Wait2ReceiverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
 
                     @Override
                     public void onFinish() {
-                        loadMoreFlag = false;
+                        // An answer that a refresh made stale leaves the flag to the refresh's
+                        // request.
+                        if (page == pageIndex || page + 1 == pageIndex) {
+                            loadMoreFlag = false;
+                        }
                     }
                 });
     }
