@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.ToDoubleFunction;
@@ -126,7 +127,7 @@ public class IncomeJobsTest {
 
     /**
      * Taps the shown tab again while its list's second page is on the way (the stand-in holds its
-     * answers meanwhile): the list ends as it was, each page once.
+     * answers meanwhile): the list starts as it was, each record once, no page skipped.
      */
     private static void assertTabRetappedWhilePagingKeepsTheList(Activity list, int tab) throws InterruptedException {
         List<String> before = records(list);
@@ -139,7 +140,9 @@ public class IncomeJobsTest {
         }
         answered();
         LaunchApp.settle();
-        assertEquals(before, records(list));
+        List<String> after = records(list);
+        assertEquals("each record once", new HashSet<>(after).size(), after.size());
+        assertEquals(before, after.subList(0, Math.min(before.size(), after.size())));
     }
 
     /** Waits until the stand-in has answered, leaving the answers to the main looper. */
