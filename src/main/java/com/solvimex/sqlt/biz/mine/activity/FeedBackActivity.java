@@ -185,14 +185,18 @@ public class FeedBackActivity extends BaseActivity {
 
             view.findViewById(R.id.btGetImgByCamera).setOnClickListener(v -> {
                 // The new photo goes in just before the placeholder, which is always the last
-                // item.
+                // item; the fifth photo takes the placeholder's place.
                 int i = quickAdapter.getData().size() - 1;
                 Album.camera(AppUtils.getCurrentShowActivity())
                         .image()
                         .onResult(result -> {
                             AlbumFile albumFile = new AlbumFile();
                             albumFile.setPath(result);
-                            quickAdapter.addData(i, new EvaluateImageItemBean(albumFile));
+                            if (i == 4) {
+                                quickAdapter.setData(i, new EvaluateImageItemBean(albumFile));
+                            } else {
+                                quickAdapter.addData(i, new EvaluateImageItemBean(albumFile));
+                            }
                         }).start();
                 // Clicking the root view closes the dialog once the picker has been launched.
                 view.performClick();

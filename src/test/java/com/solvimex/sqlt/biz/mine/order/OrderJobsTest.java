@@ -34,6 +34,7 @@ import com.solvimex.sqlt.base.BaseConstant;
 import com.solvimex.sqlt.biz.home.shopping.model.AddressItemInfo;
 import com.solvimex.sqlt.biz.home.shopping.model.CommitOrderResultModel;
 import com.solvimex.sqlt.biz.home.shopping.activity.OrderConfirmReceiverActivity;
+import com.solvimex.sqlt.biz.mine.activity.FeedBackActivity;
 import com.solvimex.sqlt.biz.mine.order.activity.ApplyRefundActivity;
 import com.solvimex.sqlt.biz.mine.order.activity.Go2EvaluateActivity;
 import com.solvimex.sqlt.biz.mine.order.activity.MyOrderActivity;
@@ -519,9 +520,11 @@ public class OrderJobsTest {
         Activity[] forms = {open(new Intent(RuntimeEnvironment.getApplication(), Go2EvaluateActivity.class)
                 .putExtra("order_number", number).putExtra("is_can_evaluate", true).putExtra("goods_id", 4)),
                 open(new Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity.class)
-                        .putExtra("order_number", number).putExtra("order_goods_item", goods))};
+                        .putExtra("order_number", number).putExtra("order_goods_item", goods)),
+                open(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class))};
         for (Activity form : forms) {
-            RecyclerView pictures = form.findViewById(R.id.recycler_pictures);
+            RecyclerView pictures = form.findViewById(form instanceof FeedBackActivity
+                    ? R.id.recycler_feedback_pictures : R.id.recycler_pictures);
             for (int i = 0; i < 5; i++) {
                 pictures.getChildAt(pictures.getChildCount() - 1).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.btGetImgByCamera).performClick();
