@@ -143,9 +143,7 @@ public class WithdrawBankCardInputActivity extends BaseActivity {
                     isCheckPhoneAvailable = false;
                 } else {
                     // While a countdown runs the button stays locked; its finish unlocks it.
-                    if (mCheckCodeCountDownTimer == null) {
-                        setBtnEnable(mBtnGetCode, true);
-                    }
+                    setBtnEnable(mBtnGetCode, mCheckCodeCountDownTimer == null);
                     isCheckPhoneAvailable = true;
                     if (isCheckCodeAvailable) {
                         setBtnEnable(mBtnConfirmBind, true);

@@ -155,9 +155,7 @@ public class ChangeMobileActivity extends BaseActivity{
         if (!TextUtils.isEmpty(inputNewPhoneNum) &&
             inputNewPhoneNum.length() >= 11 && StringUtils.isMobileNO(inputNewPhoneNum, 11)) {
           // While a countdown runs the button stays locked; its finish unlocks it.
-          if (mCheckCodeCountDownTimer == null) {
-            setBtnEnable(mBtnGetCode, true);
-          }
+          setBtnEnable(mBtnGetCode, mCheckCodeCountDownTimer == null);
           isCheckPhoneAvailable = true;
           //检查按钮
           if(isCheckCodeAvailable) {
