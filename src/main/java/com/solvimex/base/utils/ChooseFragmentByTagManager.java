@@ -61,7 +61,7 @@ public class ChooseFragmentByTagManager {
                         bundle = new Bundle();
                     }
                     bundle.putString("requestTag", tag);
-                    ((BaseFragment) fragment).setArguments(bundle);
+                    fragment.setArguments(bundle);
                     // Created in advance but hidden, so it is attached without replacing the
                     // visible tab.
                     fragmentManager.beginTransaction().add(frameLayoutId, fragment, tag).

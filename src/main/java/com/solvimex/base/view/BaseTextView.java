@@ -72,7 +72,7 @@ public class BaseTextView extends AppCompatTextView {
             readLine = src.substring(0, index + 1);
             remainder = src.substring(index + 1);
         } else {
-            readLine = "" + src;
+            readLine = src;
             remainder = "";
         }
         float aFloat = paint.measureText(readLine) / (getWidth() - getPaddingLeft() - getPaddingRight());

@@ -180,7 +180,7 @@ public class ImageBrowseActivity extends BaseActivity {
                 }
                 // 1 once the image without query parameters has been shown
                 int[] flag = {0};
-                Glide.with((Activity) mContext)
+                Glide.with(mContext)
                         .load(url)
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override
@@ -194,7 +194,7 @@ public class ImageBrowseActivity extends BaseActivity {
                 // Only URLs with a query string get the second load; it requests everything before
                 // the first "?", e.g. "a.jpg?w=100" becomes "a.jpg", and fades it in over 600 ms.
                 if (url.contains("?")) {
-                    Glide.with((Activity) mContext)
+                    Glide.with(mContext)
                             .load(url.substring(0, url.indexOf("?")))
                             .crossFade(600)
                             .into(new SimpleTarget<GlideDrawable>() {
