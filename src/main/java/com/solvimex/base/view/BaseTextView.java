@@ -53,8 +53,7 @@ public class BaseTextView extends AppCompatTextView {
         // computeLineCount adds into this field across its recursive calls, so it must be reset
         // first.
         currentLineCount = 0;
-        String string = getText().toString();
-        return computeLineCount(string);
+        return computeLineCount(getText().toString());
     }
 
     private int computeLineCount(String src) {
