@@ -614,15 +614,15 @@ public class FileUtils {
         if(dateStart==null||dateEnd==null){
             throw new Exception("\u65f6\u95f4\u683c\u5f0f\u9519\u8bef");
         }
-        GregorianCalendar calenEnd=new GregorianCalendar();
         GregorianCalendar calenStart=new GregorianCalendar();
-        calenEnd.setTime(dateStart);
-        calenStart.setTime(dateEnd);
+        GregorianCalendar calenEnd=new GregorianCalendar();
+        calenStart.setTime(dateStart);
+        calenEnd.setTime(dateEnd);
 
         // Result is start minus second argument, truncated toward zero: "2024-01-03 00:00:00" vs
         // "2024-01-01 12:00:00" gives 36h/24 = 1, and the reverse gives -1, so positive means the
         // first date is later.
-        long timeDiff = (calenEnd.getTimeInMillis()-calenStart.getTimeInMillis())/(24 * 60 * 60 * 1000);
+        long timeDiff = (calenStart.getTimeInMillis()-calenEnd.getTimeInMillis())/(24 * 60 * 60 * 1000);
         return (int) (double) timeDiff;
     }
 
@@ -669,14 +669,14 @@ public class FileUtils {
         if(dateStart==null||dateEnd==null){
             throw new Exception("\u65f6\u95f4\u683c\u5f0f\u9519\u8bef");
         }
-        GregorianCalendar calenEnd=new GregorianCalendar();
         GregorianCalendar calenStart=new GregorianCalendar();
-        calenEnd.setTime(dateStart);
-        calenStart.setTime(dateEnd);
+        GregorianCalendar calenEnd=new GregorianCalendar();
+        calenStart.setTime(dateStart);
+        calenEnd.setTime(dateEnd);
 
         // Same sign rule as the day version but per hour: a 90 minute gap gives 1 or -1; partial
         // hours are dropped toward zero.
-        long timeDiff = (calenEnd.getTimeInMillis()-calenStart.getTimeInMillis())/(60 * 60 * 1000);
+        long timeDiff = (calenStart.getTimeInMillis()-calenEnd.getTimeInMillis())/(60 * 60 * 1000);
         return (int) (double) timeDiff;
     }
 
