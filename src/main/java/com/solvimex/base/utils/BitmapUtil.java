@@ -164,9 +164,9 @@ public class BitmapUtil {
      * 将图片压缩到不高于规定的大小
      *
      * @param bitmap   图片数据
-     * @param maxScale 最大大小，单位KB
+     * @param maxSize 最大大小，单位KB
      */
-    public static Bitmap getZoomImage(Bitmap bitmap, double maxScale) {
+    public static Bitmap getZoomImage(Bitmap bitmap, double maxSize) {
         if (bitmap == null) {
             return null;
         }
@@ -176,10 +176,10 @@ public class BitmapUtil {
         // Size is measured as lossless PNG bytes, and integer division drops the remainder, so
         // 1500 bytes count as 1 KB.
         double afterSize = bitmapToByteArray(bitmap, false).length / 1024;
-        while (afterSize > maxScale) {
+        while (afterSize > maxSize) {
             // Area shrinks with both sides, so each side is divided by the square root of the size
             // ratio; at 400 KB against a 100 KB limit each side is halved.
-            double scale = afterSize / maxScale;
+            double scale = afterSize / maxSize;
             double scaleWidth = (bitmap.getWidth() / Math.sqrt(scale));
             double scaleHeight = (bitmap.getHeight() / Math.sqrt(scale));
             // Each pass rebuilds the bitmap without recycling the previous one, and the loop

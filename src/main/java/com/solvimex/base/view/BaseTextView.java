@@ -74,10 +74,10 @@ public class BaseTextView extends AppCompatTextView {
             readLine = src;
             remainder = "";
         }
-        float aFloat = paint.measureText(readLine) / (getWidth() - getPaddingLeft() - getPaddingRight());
+        float lines = paint.measureText(readLine) / (getWidth() - getPaddingLeft() - getPaddingRight());
         // Partial lines round up: a segment 250 wide in 100 of content width gives 2.5, counted as
         // 3; exactly 200 gives 2.
-        currentLineCount += aFloat > (int) aFloat ? (int) aFloat + 1 : (int) aFloat;
+        currentLineCount += lines > (int) lines ? (int) lines + 1 : (int) lines;
         if (index == -1) {
             return currentLineCount;
         }

@@ -245,11 +245,11 @@ public class ImageBrowseActivity extends BaseActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
 
                 final CommonPagerTitleView mCommonPagerTitleView = new CommonPagerTitleView(context);
-                View inflate = View.inflate(context, R.layout.item_indicator_dot_666666_ff9500, null);
-                mCommonPagerTitleView.setContentView(inflate);
-                inflate.setPadding(AppUtils.dip2px(4), 0, AppUtils.dip2px(4), 0);
-                inflate.getLayoutParams().width = AppUtils.dip2px(15);
-                inflate.getLayoutParams().height = AppUtils.dip2px(7);
+                View dotLayout = View.inflate(context, R.layout.item_indicator_dot_666666_ff9500, null);
+                mCommonPagerTitleView.setContentView(dotLayout);
+                dotLayout.setPadding(AppUtils.dip2px(4), 0, AppUtils.dip2px(4), 0);
+                dotLayout.getLayoutParams().width = AppUtils.dip2px(15);
+                dotLayout.getLayoutParams().height = AppUtils.dip2px(7);
 
                 View dotView = mCommonPagerTitleView.findViewById(R.id.dotView);
                 View ringView = mCommonPagerTitleView.findViewById(R.id.ringView);
