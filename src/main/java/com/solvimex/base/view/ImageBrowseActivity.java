@@ -108,7 +108,7 @@ public class ImageBrowseActivity extends BaseActivity {
     protected void beforeOnCreate() {
         // The enter transition stays postponed until init has built the pager and selected the
         // start page, where it is resumed on the same API levels.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
         }
     }
@@ -319,7 +319,7 @@ public class ImageBrowseActivity extends BaseActivity {
         // changePageCallback.
         viewPager.setCurrentItem(currentIndex);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startPostponedEnterTransition();
         }
     }
