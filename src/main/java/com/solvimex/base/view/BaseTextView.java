@@ -53,8 +53,7 @@ public class BaseTextView extends AppCompatTextView {
         // computeLineCount adds into this field across its recursive calls, so it must be reset
         // first.
         currentLineCount = 0;
-        String string = getText().toString();
-        return computeLineCount(string);
+        return computeLineCount(getText().toString());
     }
 
     private int computeLineCount(String src) {
@@ -72,13 +71,13 @@ public class BaseTextView extends AppCompatTextView {
             readLine = src.substring(0, index + 1);
             remainder = src.substring(index + 1);
         } else {
-            readLine = "" + src;
+            readLine = src;
             remainder = "";
         }
-        float aFloat = paint.measureText(readLine) / (getWidth() - getPaddingLeft() - getPaddingRight());
+        float lines = paint.measureText(readLine) / (getWidth() - getPaddingLeft() - getPaddingRight());
         // Partial lines round up: a segment 250 wide in 100 of content width gives 2.5, counted as
         // 3; exactly 200 gives 2.
-        currentLineCount += aFloat > (int) aFloat ? (int) aFloat + 1 : (int) aFloat;
+        currentLineCount += lines > (int) lines ? (int) lines + 1 : (int) lines;
         if (index == -1) {
             return currentLineCount;
         }

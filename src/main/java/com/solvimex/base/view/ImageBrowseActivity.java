@@ -108,7 +108,7 @@ public class ImageBrowseActivity extends BaseActivity {
     protected void beforeOnCreate() {
         // The enter transition stays postponed until init has built the pager and selected the
         // start page, where it is resumed on the same API levels.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
         }
     }
@@ -180,7 +180,7 @@ public class ImageBrowseActivity extends BaseActivity {
                 }
                 // 1 once the image without query parameters has been shown
                 int[] flag = {0};
-                Glide.with((Activity) mContext)
+                Glide.with(mContext)
                         .load(url)
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override
@@ -194,7 +194,7 @@ public class ImageBrowseActivity extends BaseActivity {
                 // Only URLs with a query string get the second load; it requests everything before
                 // the first "?", e.g. "a.jpg?w=100" becomes "a.jpg", and fades it in over 600 ms.
                 if (url.contains("?")) {
-                    Glide.with((Activity) mContext)
+                    Glide.with(mContext)
                             .load(url.substring(0, url.indexOf("?")))
                             .crossFade(600)
                             .into(new SimpleTarget<GlideDrawable>() {
@@ -245,11 +245,11 @@ public class ImageBrowseActivity extends BaseActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
 
                 final CommonPagerTitleView mCommonPagerTitleView = new CommonPagerTitleView(context);
-                View inflate = View.inflate(context, R.layout.item_indicator_dot_666666_ff9500, null);
-                mCommonPagerTitleView.setContentView(inflate);
-                inflate.setPadding(AppUtils.dip2px(4), 0, AppUtils.dip2px(4), 0);
-                inflate.getLayoutParams().width = AppUtils.dip2px(15);
-                inflate.getLayoutParams().height = AppUtils.dip2px(7);
+                View dotLayout = View.inflate(context, R.layout.item_indicator_dot_666666_ff9500, null);
+                mCommonPagerTitleView.setContentView(dotLayout);
+                dotLayout.setPadding(AppUtils.dip2px(4), 0, AppUtils.dip2px(4), 0);
+                dotLayout.getLayoutParams().width = AppUtils.dip2px(15);
+                dotLayout.getLayoutParams().height = AppUtils.dip2px(7);
 
                 View dotView = mCommonPagerTitleView.findViewById(R.id.dotView);
                 View ringView = mCommonPagerTitleView.findViewById(R.id.ringView);
@@ -319,7 +319,7 @@ public class ImageBrowseActivity extends BaseActivity {
         // changePageCallback.
         viewPager.setCurrentItem(currentIndex);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startPostponedEnterTransition();
         }
     }
