@@ -26,8 +26,8 @@ public class ArcView extends View {
     public ArcView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcView);
-        this.mColor = localTypedArray.getColor(0, -1);
-        this.mScale = localTypedArray.getFloat(1, 1.0F);
+        this.mColor = localTypedArray.getColor(R.styleable.ArcView_arcColor, Color.WHITE);
+        this.mScale = localTypedArray.getFloat(R.styleable.ArcView_arcScale, 1.0F);
         localTypedArray.recycle();
         initView(context);
     }

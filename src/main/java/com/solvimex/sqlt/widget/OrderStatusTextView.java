@@ -47,15 +47,15 @@ public class OrderStatusTextView extends ConstraintLayout {
         tvUnreadNum = view.findViewById(R.id.tv_unread_num);
 
         try {
-            // The numeric indexes below are positions in the R.styleable.OrderStatusTextView
+            // The indexes below are positions in the R.styleable.OrderStatusTextView
             // array, so they must follow that array's order if attributes are added or reordered.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OrderStatusTextView);
-            statusImgDrawable = typedArray.getDrawable(0);
-            statusText = typedArray.getString(1);
-            statusUnreadNum = typedArray.getString(2);
+            statusImgDrawable = typedArray.getDrawable(R.styleable.OrderStatusTextView_status_drawable);
+            statusText = typedArray.getString(R.styleable.OrderStatusTextView_status_text);
+            statusUnreadNum = typedArray.getString(R.styleable.OrderStatusTextView_status_unread_num);
             // The red dot stays hidden unless the layout sets a visibility value; the int is
             // passed straight to setVisibility, so it must be VISIBLE, INVISIBLE or GONE.
-            statusUnreadNumVisible = typedArray.getInt(3, GONE);
+            statusUnreadNumVisible = typedArray.getInt(R.styleable.OrderStatusTextView_status_unread_num_visible, GONE);
 
             typedArray.recycle();
         } catch (Exception e) {

@@ -56,14 +56,14 @@ public class TopImageTextView extends LinearLayout {
             // The indexes are positions in the R.styleable.TopImageTextView array rather than
             // declaration order in code, so each one must match its attribute in that array.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopImageTextView);
-            imageDrawable = typedArray.getDrawable(4);
-            textContent = typedArray.getString(0);
-            imgWidth = typedArray.getDimensionPixelOffset(3, 0);
-            imgHeight = typedArray.getDimensionPixelOffset(1, 0);
-            imgTxtDistance = typedArray.getDimensionPixelOffset(2, 0);
+            imageDrawable = typedArray.getDrawable(R.styleable.TopImageTextView_top_drawable);
+            textContent = typedArray.getString(R.styleable.TopImageTextView_bottom_text);
+            imgWidth = typedArray.getDimensionPixelOffset(R.styleable.TopImageTextView_img_width, 0);
+            imgHeight = typedArray.getDimensionPixelOffset(R.styleable.TopImageTextView_img_height, 0);
+            imgTxtDistance = typedArray.getDimensionPixelOffset(R.styleable.TopImageTextView_img_txt_distance, 0);
 
-            txtSize = typedArray.getDimensionPixelOffset(6, 0);
-            txtColor = typedArray.getColor(5, 0);
+            txtSize = typedArray.getDimensionPixelOffset(R.styleable.TopImageTextView_txt_size, 0);
+            txtColor = typedArray.getColor(R.styleable.TopImageTextView_txt_color, 0);
 
             typedArray.recycle();
         } catch (Exception e) {
