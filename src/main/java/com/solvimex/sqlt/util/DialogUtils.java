@@ -40,8 +40,8 @@ public class DialogUtils {
             loadingDialog = null;
         }
 
-        loadingDialog = createBaseDialog(context, true, false, -1,
-                -1, Gravity.CENTER, 0, 0);
+        loadingDialog = createBaseDialog(context, true, false, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0);
         loadingDialog.setContentView(view);
 
         if (context instanceof Activity) {
@@ -64,7 +64,7 @@ public class DialogUtils {
     }
 
     public static Dialog createBaseDialog(Context context) {
-        return createBaseDialog(context, true, true, -1, -1,
+        return createBaseDialog(context, true, true, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER, 0, 0);
     }
 
@@ -107,7 +107,7 @@ public class DialogUtils {
     }
 
     private static void fullScreenImmersive(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
