@@ -25,10 +25,10 @@ public class ArcView extends View {
 
     public ArcView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcView);
-        this.mColor = localTypedArray.getColor(R.styleable.ArcView_arcColor, Color.WHITE);
-        this.mScale = localTypedArray.getFloat(R.styleable.ArcView_arcScale, 1.0F);
-        localTypedArray.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcView);
+        this.mColor = typedArray.getColor(R.styleable.ArcView_arcColor, Color.WHITE);
+        this.mScale = typedArray.getFloat(R.styleable.ArcView_arcScale, 1.0F);
+        typedArray.recycle();
         initView(context);
     }
 
@@ -50,10 +50,10 @@ public class ArcView extends View {
         super.onDraw(canvas);
         canvas.drawColor(Color.TRANSPARENT);
         // Inset that centres a scaled box, taken from the width only. With width 100 and mScale
-        // 0.8, f1 = (1 - 0.8) * 100 / 2 = 10.
-        float f1 = (1.0F - this.mScale) * this.getMeasuredWidth() / 2.0F;
+        // 0.8, inset = (1 - 0.8) * 100 / 2 = 10.
+        float inset = (1.0F - this.mScale) * this.getMeasuredWidth() / 2.0F;
         //RectF的坐标
-        mRectF.set(f1 + width, f1 + width, getMeasuredWidth() - width - f1, getMeasuredHeight() - width - f1);
+        mRectF.set(inset + width, inset + width, getMeasuredWidth() - width - inset, getMeasuredHeight() - width - inset);
         //如果要修改圆圈的隐藏可以修改这里
         canvas.drawArc(this.mRectF, 0.0F, 270.0F, false, this.mPaint);
     }
