@@ -70,7 +70,7 @@ public class DialogUtils {
 
     public static Dialog createBaseDialog(Context context, boolean cancelAble,
                                           boolean canceledOnTouchOutside, int width, int height, int gravity,
-                                          int style, int atYleStyle) {
+                                          int style, int animStyle) {
         Dialog dialog = new FullScreenDialog(context,
                 style == 0 ? R.style.dialogStyle : style);
         dialog.setCancelable(cancelAble);
@@ -84,8 +84,8 @@ public class DialogUtils {
                 window.setLayout(width, height);
                 window.setGravity(gravity);
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                if(atYleStyle!=0) {
-                    window.setWindowAnimations(atYleStyle);
+                if(animStyle!=0) {
+                    window.setWindowAnimations(animStyle);
                 }
 
             }
