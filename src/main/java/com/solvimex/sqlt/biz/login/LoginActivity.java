@@ -378,12 +378,12 @@ public class LoginActivity extends BaseActivity {
         mBtnLoginGetCode.setSelected(false);
         mBtnLoginGetCode.setEnabled(false);
 
-        // 60 s total with 1 s ticks. The label shows l / 1000, which truncates, so the first tick
-        // reads about 59 or 60 depending on timing.
+        // 60 s total with 1 s ticks. The label shows millisUntilFinished / 1000, which truncates,
+        // so the first tick reads about 59 or 60 depending on timing.
         mCheckCodeCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                String str = String.format("重新发送(%ss)", l / 1000);
+            public void onTick(long millisUntilFinished) {
+                String str = String.format("重新发送(%ss)", millisUntilFinished / 1000);
                 mBtnLoginGetCode.setText(str);
             }
 

@@ -198,8 +198,8 @@ public class RegisterActivity extends BaseActivity {
         // seconds.
         mCheckCodeCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                String str = String.format("重新发送(%ss)", l / 1000);
+            public void onTick(long millisUntilFinished) {
+                String str = String.format("重新发送(%ss)", millisUntilFinished / 1000);
                 mBtnGetCode.setText(str);
             }
 
