@@ -162,10 +162,10 @@ public class WxShareAndLoginUtils {
 
     /**
      * 微信音乐分享
-     * @param position 0好友，1，朋友圈
+     * @param type 0好友，1，朋友圈
      */
     public static void WxUrlMusic(Context context,String title,String desc,String url,
-        Bitmap bitmap,int position) {
+        Bitmap bitmap,int type) {
         if (!judgeCanGo(context)) {
             return;
         }
@@ -187,7 +187,7 @@ public class WxShareAndLoginUtils {
         // Gives ids such as "music" followed by the current milliseconds.
         req.transaction = buildTransaction("music");
         req.message = msg;
-        req.scene = position;
+        req.scene = type;
         iwxapi.sendReq(req);
     }
 
