@@ -109,8 +109,7 @@ public class WxShareAndLoginUtils {
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
         // The caller's bitmap is recycled here and cannot be used after this call.
         bitmap.recycle();
-        byte[] bmpToByteArray = bmpToByteArray(thumbBmp, true);
-        msg.thumbData = bmpToByteArray;
+        msg.thumbData = bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
@@ -145,8 +144,7 @@ public class WxShareAndLoginUtils {
         if (bitmap != null) {
             // Thumbnail is 64 * 3 = 192 pixels square.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 64 * 3, 64 * 3, true);
-            byte[] bmpToByteArray = bmpToByteArray(thumbBmp, true);
-            msg.thumbData = bmpToByteArray;
+            msg.thumbData = bmpToByteArray(thumbBmp, true);
             // The bitmap is recycled only after the thumbnail has been made from it; this includes
             // a bitmap passed in by the caller.
             bitmap.recycle();
@@ -180,8 +178,7 @@ public class WxShareAndLoginUtils {
         //压缩图片添加缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
         bitmap.recycle();
-        byte[] bmpToByteArray = bmpToByteArray(thumbBmp, true);
-        msg.thumbData = bmpToByteArray;
+        msg.thumbData = bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Gives ids such as "music" followed by the current milliseconds.

@@ -258,8 +258,7 @@ public class ForgetPwdActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds left, e.g. 59500 ms shows 59.
-                String timeSecStr = String.format("重新发送(%ss)", millisUntilFinished / 1000);
-                mBtnGetCode.setText(timeSecStr);
+                mBtnGetCode.setText(String.format("重新发送(%ss)", millisUntilFinished / 1000));
             }
 
             @Override

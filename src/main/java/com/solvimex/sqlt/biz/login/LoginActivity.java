@@ -383,8 +383,7 @@ public class LoginActivity extends BaseActivity {
         mCheckCodeCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String str = String.format("重新发送(%ss)", millisUntilFinished / 1000);
-                mBtnLoginGetCode.setText(str);
+                mBtnLoginGetCode.setText(String.format("重新发送(%ss)", millisUntilFinished / 1000));
             }
 
             @Override

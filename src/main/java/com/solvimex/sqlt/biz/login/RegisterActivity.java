@@ -199,8 +199,7 @@ public class RegisterActivity extends BaseActivity {
         mCheckCodeCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String str = String.format("重新发送(%ss)", millisUntilFinished / 1000);
-                mBtnGetCode.setText(str);
+                mBtnGetCode.setText(String.format("重新发送(%ss)", millisUntilFinished / 1000));
             }
 
             @Override
