@@ -23,9 +23,9 @@ public class AdoptListModel implements Serializable{
     }
 
     /**
-     * Despite its name this setter replaces adoptItemList, the only field of this class.
+     * Replaces adoptItemList, the only field of this class.
      */
-    public void setSeasonItemList(List<AdoptItemInfo> adoptItemList) {
+    public void setAdoptItemList(List<AdoptItemInfo> adoptItemList) {
         this.adoptItemList = adoptItemList;
     }
 }
