@@ -380,11 +380,11 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
                 for (int i = 0; i < 6; i++) {
                     FriendInfoModel model = friendInfoModels.get(i);
                     ImageLoadUtils.loadImgCircleBorder(mContext, imageViewList.get(i), model.getAvatarRes(), 1, AppUtils.getColor(R.color.white));
-                    int loops = i;
+                    int friendIndex = i;
                     imageViewList.get(i).setOnClickListener(v -> {
                         ImageLoadUtils.loadImgCircleBorder(mContext, ivSelectAvatar, model.getAvatarRes(), 1, AppUtils.getColor(R.color.white));
                         tvSelectName.setText(model.getName());
-                        cur[0] = loops + 1;
+                        cur[0] = friendIndex + 1;
                         if (model.getGender() == 1) {   // 男性
                             ImageLoadUtils.loadCircleImg(mContext, ivSelectGender, R.drawable.icon_gender_man);
                         } else {
@@ -567,7 +567,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
                 recyclerSelection.setLayoutManager(new GridLayoutManager(mContext, 2));
                 BaseQuickAdapter<SelectionItemInfo, BaseViewHolder> adapter = new BaseQuickAdapter<SelectionItemInfo, BaseViewHolder>(R.layout.item_home_selection_grid) {
                     @Override
-                    protected void convert(BaseViewHolder helper, SelectionItemInfo selectionList) {
+                    protected void convert(BaseViewHolder helper, SelectionItemInfo selectionItem) {
                         View offsetView = helper.getView(R.id.offsetView);
                         // Positions 0 and 1 form the first row of the two-column grid, so they
                         // have no top offset.
@@ -583,15 +583,15 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
                         TextView tvSelectionCharacteristic = helper.getView(R.id.tv_selection_characteristic);
                         TextView tvSelectionPrice = helper.getView(R.id.tv_selection_price);
                         TextView tvSelectionSale = helper.getView(R.id.tv_selection_sale);
-                        ImageLoadUtils.loadImg(mContext, ivSelectionTop, selectionList.getImage_url());
-                        tvSelectionName.setText(selectionList.getName());
-                        tvSelectionPlace.setText(String.format("产地: %s", selectionList.getPlace_of_origin()));
-                        tvSelectionTaste.setText(String.format("口感: %s", selectionList.getTexture()));
-                        tvSelectionCharacteristic.setText(String.format("特色: %s", selectionList.getCharacteristic()));
-                        ZSUtils.setText(tvSelectionPrice, selectionList.getPrice());
-                        tvSelectionSale.setText(String.format("已售: %s份", selectionList.getSales_volumes()));
+                        ImageLoadUtils.loadImg(mContext, ivSelectionTop, selectionItem.getImage_url());
+                        tvSelectionName.setText(selectionItem.getName());
+                        tvSelectionPlace.setText(String.format("产地: %s", selectionItem.getPlace_of_origin()));
+                        tvSelectionTaste.setText(String.format("口感: %s", selectionItem.getTexture()));
+                        tvSelectionCharacteristic.setText(String.format("特色: %s", selectionItem.getCharacteristic()));
+                        ZSUtils.setText(tvSelectionPrice, selectionItem.getPrice());
+                        tvSelectionSale.setText(String.format("已售: %s份", selectionItem.getSales_volumes()));
 
-                        helper.itemView.setOnClickListener(v -> GoodsInfoActivity.start(AppUtils.getCurrentShowActivity(), selectionList.getGoods_id()));
+                        helper.itemView.setOnClickListener(v -> GoodsInfoActivity.start(AppUtils.getCurrentShowActivity(), selectionItem.getGoods_id()));
                     }
                 };
                 recyclerSelection.setAdapter(adapter);
@@ -715,28 +715,28 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
                     public void onSuccess(BaseModel<HomePageModel> jsonInfoModel) {
                         // A refresh restarted the pages meanwhile: this page belongs to the old list.
                         if (page != pageIndex) return;
-                        HomePageModel baseModel = jsonInfoModel.getResult();
+                        HomePageModel homePageModel = jsonInfoModel.getResult();
 
                         List<HomePageItemBean> homePageItemBeans = new ArrayList<>();
                         // Row order follows the order of these checks: activities, goods
                         // recommendation, season, adopt, culture plus live, then selection. A
                         // section whose list is null is left out.
-                        if (baseModel.getActivityList() != null) {
-                            for (ActivityItemInfo itemInfo : baseModel.getActivityList()) {
+                        if (homePageModel.getActivityList() != null) {
+                            for (ActivityItemInfo itemInfo : homePageModel.getActivityList()) {
                                 homePageItemBeans.add(new HomePageItemBean(itemInfo));
                             }
                         }
-                        if (baseModel.getGoods_rmd_list() != null) {
-                            homePageItemBeans.add(new HomePageItemBean(new GoodsIntroductionListModel(baseModel.getGoods_rmd_list())));
+                        if (homePageModel.getGoods_rmd_list() != null) {
+                            homePageItemBeans.add(new HomePageItemBean(new GoodsIntroductionListModel(homePageModel.getGoods_rmd_list())));
                         }
-                        if (baseModel.getSeason_list() != null) {
-                            homePageItemBeans.add(new HomePageItemBean(new SeasonListModel(baseModel.getSeason_list())));
+                        if (homePageModel.getSeason_list() != null) {
+                            homePageItemBeans.add(new HomePageItemBean(new SeasonListModel(homePageModel.getSeason_list())));
                         }
-                        if (baseModel.getRenyang_rmd_list() != null) {
-                            homePageItemBeans.add(new HomePageItemBean(new AdoptListModel(baseModel.getRenyang_rmd_list())));
+                        if (homePageModel.getRenyang_rmd_list() != null) {
+                            homePageItemBeans.add(new HomePageItemBean(new AdoptListModel(homePageModel.getRenyang_rmd_list())));
                         }
-                        if (baseModel.getShishuo_list() != null) {
-                            for (CultureFoodItemInfo itemInfo : baseModel.getShishuo_list()) {
+                        if (homePageModel.getShishuo_list() != null) {
+                            for (CultureFoodItemInfo itemInfo : homePageModel.getShishuo_list()) {
                                 homePageItemBeans.add(new HomePageItemBean(itemInfo));
                             }
                             // The famous-live rows are only added when the shishuo list is
@@ -746,8 +746,8 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
                                 homePageItemBeans.add(new HomePageItemBean(itemInfo));
                             }
                         }
-                        if (baseModel.getGoods_list() != null) {
-                            homePageItemBeans.add(new HomePageItemBean(new SelectionListModel(baseModel.getGoods_list())));
+                        if (homePageModel.getGoods_list() != null) {
+                            homePageItemBeans.add(new HomePageItemBean(new SelectionListModel(homePageModel.getGoods_list())));
                         }
 
 
@@ -755,7 +755,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageItemBean,
                         // one banner row, at the top. Callback value 0 means the list was
                         // replaced; 1 means items were appended.
                         if (isRefresh) {
-                            homePageItemBeans.add(0, new HomePageItemBean(new BannerListModel(baseModel.getBannerList())));
+                            homePageItemBeans.add(0, new HomePageItemBean(new BannerListModel(homePageModel.getBannerList())));
                             setNewData(homePageItemBeans);
                             if (mCallback != null) {
                                 mCallback.callback(0);
