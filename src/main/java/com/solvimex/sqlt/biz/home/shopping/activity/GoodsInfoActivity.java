@@ -334,8 +334,8 @@ public class GoodsInfoActivity extends BaseActivity {
         BaseQuickAdapter<String, BaseViewHolder> quickAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_shopping_goods_detail_avatar) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
-                ImageView iv_appraise_img = helper.getView(R.id.iv_avatar);
-                ImageLoadUtils.loadCircleImg(mContext, iv_appraise_img, item);
+                ImageView iv_avatar = helper.getView(R.id.iv_avatar);
+                ImageLoadUtils.loadCircleImg(mContext, iv_avatar, item);
                 helper.itemView.setOnClickListener(v -> {
                 });
             }

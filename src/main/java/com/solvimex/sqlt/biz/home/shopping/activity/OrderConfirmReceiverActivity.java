@@ -47,12 +47,12 @@ public class OrderConfirmReceiverActivity extends BaseActivity {
 
         orderNumber = getIntent().getStringExtra("order_number");
         //商品列表
-        RecyclerView recyclerSubsidyOrder = (RecyclerView) findViewById(R.id.recycler_order_complete);
+        RecyclerView recyclerOrderComplete = (RecyclerView) findViewById(R.id.recycler_order_complete);
         // Two-column grid; the header view set below spans above the grid items.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
-        recyclerSubsidyOrder.setLayoutManager(gridLayoutManager);
+        recyclerOrderComplete.setLayoutManager(gridLayoutManager);
         OrderCompleteAdapter orderCompleteAdapter = new OrderCompleteAdapter();
-        recyclerSubsidyOrder.setAdapter(orderCompleteAdapter);
+        recyclerOrderComplete.setAdapter(orderCompleteAdapter);
         orderCompleteAdapter.refreshData();
         View headView = View.inflate(mContext, R.layout.item_order_complete_top, null);
         // Back-home goes through the currently shown activity rather than this one.
