@@ -108,8 +108,7 @@ public class HomePageFragment extends BaseFragment {
      * shows nothing.
      */
     private void loadNewcomerGiftPack() {
-        java.util.Map<String, String> params = RequestParams.baseParams();
-        NetUtils.post(BaseConstant.getNewComerVouchersList(), mContext, params, new RequestCallback<BaseModel<List<NewComerVoucherItemInfo>>>() {
+        NetUtils.post(BaseConstant.getNewComerVouchersList(), mContext, RequestParams.baseParams(), new RequestCallback<BaseModel<List<NewComerVoucherItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<List<NewComerVoucherItemInfo>> result) {
                 if (result.getStatus() == 200) {

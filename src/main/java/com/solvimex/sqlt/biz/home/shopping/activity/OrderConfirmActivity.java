@@ -292,12 +292,10 @@ public class OrderConfirmActivity extends BaseActivity {
      * @return
      */
     private AddressItemInfo checkDefaultAddress(List<AddressItemInfo> addressList) {
-        AddressItemInfo itemInfo;
         for (AddressItemInfo item : addressList) {
             //is_default为1是默认地址
             if (item.getIs_default() == 1) {
-                itemInfo = item;
-                return itemInfo;
+                return item;
             }
         }
         //没有默认的就取第一条

@@ -132,8 +132,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 if (isSelectAll || entity.getGoodsItem().isSelect()) {
                     sbGoodsIds.append(entity.getGoodsItem().getGoods_id()).append(",");
                     // Floating point product, e.g. 3 × 12.5 adds 37.5 to the total.
-                    double tempMoney = entity.getGoodsItem().getNum() * entity.getGoodsItem().getPrice();
-                    totalMoney += tempMoney;
+                    totalMoney += entity.getGoodsItem().getNum() * entity.getGoodsItem().getPrice();
                 }
             }
         }

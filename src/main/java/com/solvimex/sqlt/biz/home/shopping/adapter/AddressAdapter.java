@@ -78,9 +78,8 @@ public class AddressAdapter extends BaseQuickAdapter<AddressItemInfo, BaseViewHo
 
         // Only a non-default row reacts to the default toggle, so clicking the current default
         // sends no request.
-        boolean finalIsDefault = isDefault;
         ivSelectDefault.setOnClickListener(v -> {
-            if (!finalIsDefault) {
+            if (!isDefault) {
                 // The local flag is changed before the request, and is not reverted if the server
                 // call fails.
                 setSelectPosition(adapterPosition);
