@@ -169,13 +169,13 @@ public class UserSettingActivity extends BaseActivity {
                 mChangeUserCoverDialog.setContentView(root);
                 root.findViewById(R.id.btGetImgByCamera)
                         .setOnClickListener(v1 -> {
-                            ImageCameraWrapper buil = Album.camera(mContext)
+                            ImageCameraWrapper builder = Album.camera(mContext)
                                     .image();
                             // The camera writes to a fixed file name, and both the camera and
                             // album paths crop into the same cover_crop.jpg. A new pick overwrites
                             // the previous one.
-                            buil.filePath(FileUtils.getExternalStoragePath("editFileCache") + "cover.jpg");
-                            buil.onResult(result ->
+                            builder.filePath(FileUtils.getExternalStoragePath("editFileCache") + "cover.jpg");
+                            builder.onResult(result ->
                                     Crop.of(Uri.fromFile(new File(result)), Uri.fromFile(new File(FileUtils.getExternalStoragePath("editFileCache") + "cover_crop.jpg"))).asSquare().start(mContext)
 
                             ).start();
@@ -208,13 +208,13 @@ public class UserSettingActivity extends BaseActivity {
                             }).start();
                             root.performClick();
                         });
-                root.setOnClickListener(v12 -> {
+                root.setOnClickListener(v1 -> {
                     if (mChangeUserCoverDialog != null && mChangeUserCoverDialog.isShowing()) {
                         mChangeUserCoverDialog.dismiss();
                     }
                 });
                 root.findViewById(R.id.btCancel)
-                        .setOnClickListener(v13 ->
+                        .setOnClickListener(v1 ->
                                 root.performClick()
                         );
             }
@@ -241,27 +241,27 @@ public class UserSettingActivity extends BaseActivity {
     private void showSexDialog() {
         // The ids here, 1 for male and 2 for female, are the values sent as "sex". loadUserInfo
         // shows anything other than 2 as male.
-        List<OrderRefundReasonModel> refundList = new ArrayList<>();
-        refundList.add(new OrderRefundReasonModel(1, "男"));
-        refundList.add(new OrderRefundReasonModel(2, "女"));
-        final Dialog refundListDialog = DialogUtils.createBaseDialog(mContext);
-        View refundView = View.inflate(mContext, R.layout.dialog_order_voucher_list, null);
-        refundListDialog.setContentView(refundView);
-        TextView textReason = refundView.findViewById(R.id.tv_order_voucher_title);
-        ConstraintLayout.LayoutParams reasonLp = (ConstraintLayout.LayoutParams) textReason.getLayoutParams();
-        reasonLp.leftMargin = AppUtils.getDimens(R.dimen.dp_13);
-        textReason.setLayoutParams(reasonLp);
+        List<OrderRefundReasonModel> sexList = new ArrayList<>();
+        sexList.add(new OrderRefundReasonModel(1, "男"));
+        sexList.add(new OrderRefundReasonModel(2, "女"));
+        final Dialog sexListDialog = DialogUtils.createBaseDialog(mContext);
+        View sexView = View.inflate(mContext, R.layout.dialog_order_voucher_list, null);
+        sexListDialog.setContentView(sexView);
+        TextView textTitle = sexView.findViewById(R.id.tv_order_voucher_title);
+        ConstraintLayout.LayoutParams titleLp = (ConstraintLayout.LayoutParams) textTitle.getLayoutParams();
+        titleLp.leftMargin = AppUtils.getDimens(R.dimen.dp_13);
+        textTitle.setLayoutParams(titleLp);
 
-        TextView btSure = refundView.findViewById(R.id.btn_select);
+        TextView btSure = sexView.findViewById(R.id.btn_select);
         btSure.setVisibility(View.GONE);
-        ImageView ivCancel = refundView.findViewById(R.id.iv_voucher_cancel);
-        ImageView ivVoucher = refundView.findViewById(R.id.iv_order_voucher);
+        ImageView ivCancel = sexView.findViewById(R.id.iv_voucher_cancel);
+        ImageView ivVoucher = sexView.findViewById(R.id.iv_order_voucher);
         ivVoucher.setVisibility(View.GONE);
-        RecyclerView recyclerRefund = refundView.findViewById(R.id.recycler_voucher);
+        RecyclerView recyclerSex = sexView.findViewById(R.id.recycler_voucher);
 
-        textReason.setText("性别");
+        textTitle.setText("性别");
 
-        recyclerRefund.setLayoutManager(new LinearLayoutManager(mContext));
+        recyclerSex.setLayoutManager(new LinearLayoutManager(mContext));
         BaseQuickAdapter<OrderRefundReasonModel, BaseViewHolder> adapter = new BaseQuickAdapter<OrderRefundReasonModel, BaseViewHolder>(R.layout.item_order_voucher) {
             @Override
             protected void convert(BaseViewHolder helper, OrderRefundReasonModel item) {
@@ -270,21 +270,21 @@ public class UserSettingActivity extends BaseActivity {
                 tvVoucherName.setText(item.getTag());
 
                 helper.itemView.setOnClickListener(v -> {
-                    AppUtils.selectButtonByParent(recyclerRefund, icCheckbox);
+                    AppUtils.selectButtonByParent(recyclerSex, icCheckbox);
                     sex = item.getId();
                     mMtvGender.setContent(item.getTag());
                     // The short delay lets the checkbox change show before the dialog closes.
-                    AppUtils.postDelayed(refundListDialog::dismiss, 200);
+                    AppUtils.postDelayed(sexListDialog::dismiss, 200);
                 });
             }
         };
-        recyclerRefund.setAdapter(adapter);
-        adapter.setNewData(refundList);
-        refundListDialog.show();
-        ivCancel.setOnClickListener(v -> refundListDialog.dismiss());
-        refundView.setOnClickListener(v -> {
-            if (refundListDialog.isShowing()) {
-                refundListDialog.dismiss();
+        recyclerSex.setAdapter(adapter);
+        adapter.setNewData(sexList);
+        sexListDialog.show();
+        ivCancel.setOnClickListener(v -> sexListDialog.dismiss());
+        sexView.setOnClickListener(v -> {
+            if (sexListDialog.isShowing()) {
+                sexListDialog.dismiss();
             }
         });
     }
