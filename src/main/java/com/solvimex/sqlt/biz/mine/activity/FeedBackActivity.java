@@ -186,16 +186,16 @@ public class FeedBackActivity extends BaseActivity {
             view.findViewById(R.id.btGetImgByCamera).setOnClickListener(v -> {
                 // The new photo goes in just before the placeholder, which is always the last
                 // item; the fifth photo takes the placeholder's place.
-                int i = quickAdapter.getData().size() - 1;
+                int imgIndex = quickAdapter.getData().size() - 1;
                 Album.camera(AppUtils.getCurrentShowActivity())
                         .image()
                         .onResult(result -> {
                             AlbumFile albumFile = new AlbumFile();
                             albumFile.setPath(result);
-                            if (i == 4) {
-                                quickAdapter.setData(i, new EvaluateImageItemBean(albumFile));
+                            if (imgIndex == 4) {
+                                quickAdapter.setData(imgIndex, new EvaluateImageItemBean(albumFile));
                             } else {
-                                quickAdapter.addData(i, new EvaluateImageItemBean(albumFile));
+                                quickAdapter.addData(imgIndex, new EvaluateImageItemBean(albumFile));
                             }
                         }).start();
                 // Clicking the root view closes the dialog once the picker has been launched.

@@ -105,11 +105,10 @@ public class WithdrawBankCardInputActivity extends BaseActivity {
             // The countdown starts before the request returns, so the button stays locked even
             // while the send is in flight.
             startDownTimer();
-            // The callback's flag shadows the activity field. When the send reports failure, the
-            // timer is cancelled and onFinish is called by hand, because cancel alone would leave
-            // the button disabled with the countdown text.
-            RequestUtils.sendPhoneCode(mContext, inputPhoneNum, flag -> {
-                if (!flag) {
+            // When the send reports failure, the timer is cancelled and onFinish is called by
+            // hand, because cancel alone would leave the button disabled with the countdown text.
+            RequestUtils.sendPhoneCode(mContext, inputPhoneNum, isSuccess -> {
+                if (!isSuccess) {
                     if (mCheckCodeCountDownTimer != null) {
                         mCheckCodeCountDownTimer.cancel();
                         mCheckCodeCountDownTimer.onFinish();
