@@ -24,7 +24,6 @@ import com.solvimex.sqlt.util.net.RequestCallback;
 import com.solvimex.sqlt.util.net.RequestParams;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Level page for two identities: 0 loads the member info and privilege list, 1 the agent ones. Any
@@ -114,8 +113,7 @@ public class AgentLevelInfoActivity extends BaseActivity {
 
     //牛辣商特权列表
     private void loadAgentList() {
-        Map<String, String> baseParams = RequestParams.baseParams();
-        NetUtils.post(BaseConstant.getAgentLevelPrivilege(), mContext, baseParams, new RequestCallback<BaseModel<List<AgentLevelItemInfo>>>() {
+        NetUtils.post(BaseConstant.getAgentLevelPrivilege(), mContext, RequestParams.baseParams(), new RequestCallback<BaseModel<List<AgentLevelItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<List<AgentLevelItemInfo>> baseModel) {
                 if (baseModel.getStatus() == 200) {
@@ -135,8 +133,7 @@ public class AgentLevelInfoActivity extends BaseActivity {
 
     //加载牛辣商信息
     private void loadAgentInfo() {
-        Map<String, String> baseParams = RequestParams.baseParams();
-        NetUtils.post(BaseConstant.getAgentLevelInfo(), mContext, baseParams, new RequestCallback<BaseModel<AgentLevelUpgradeInfo>>() {
+        NetUtils.post(BaseConstant.getAgentLevelInfo(), mContext, RequestParams.baseParams(), new RequestCallback<BaseModel<AgentLevelUpgradeInfo>>() {
             @Override
             public void onSuccess(BaseModel<AgentLevelUpgradeInfo> baseModel) {
                 if (baseModel.getStatus() == 200) {
@@ -162,8 +159,7 @@ public class AgentLevelInfoActivity extends BaseActivity {
 
     //会员特权列表
     private void loadVipList() {
-        Map<String, String> baseParams = RequestParams.baseParams();
-        NetUtils.post(BaseConstant.getVipLevelPrivilege(), mContext, baseParams, new RequestCallback<BaseModel<List<AgentLevelItemInfo>>>() {
+        NetUtils.post(BaseConstant.getVipLevelPrivilege(), mContext, RequestParams.baseParams(), new RequestCallback<BaseModel<List<AgentLevelItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<List<AgentLevelItemInfo>> baseModel) {
                 if (baseModel.getStatus() == 200) {
@@ -183,8 +179,7 @@ public class AgentLevelInfoActivity extends BaseActivity {
 
     //加载V信息
     private void loadVipInfo() {
-        Map<String, String> baseParams = RequestParams.baseParams();
-        NetUtils.post(BaseConstant.getVipLevelInfo(), mContext, baseParams, new RequestCallback<BaseModel<AgentLevelUpgradeInfo>>() {
+        NetUtils.post(BaseConstant.getVipLevelInfo(), mContext, RequestParams.baseParams(), new RequestCallback<BaseModel<AgentLevelUpgradeInfo>>() {
             @Override
             public void onSuccess(BaseModel<AgentLevelUpgradeInfo> baseModel) {
                 if (baseModel.getStatus() == 200) {

@@ -17,7 +17,6 @@ import com.solvimex.sqlt.util.net.RequestCallback;
 import com.solvimex.sqlt.util.net.RequestParams;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shows level privileges as a numbered text list; which list is loaded depends on the
@@ -63,8 +62,7 @@ public class LevelDescriptionActivity extends BaseActivity {
      * Fetches agent level privileges and writes them into tvDesc2.
      */
     private void loadAgentList() {
-        Map<String, String> params = RequestParams.baseParams();
-        NetUtils.post(BaseConstant.getAgentLevelPrivilege(), mContext, params, new RequestCallback<BaseModel<List<AgentLevelItemInfo>>>() {
+        NetUtils.post(BaseConstant.getAgentLevelPrivilege(), mContext, RequestParams.baseParams(), new RequestCallback<BaseModel<List<AgentLevelItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<List<AgentLevelItemInfo>> baseModel) {
                 if (baseModel.getStatus() == 200) {
@@ -98,8 +96,7 @@ public class LevelDescriptionActivity extends BaseActivity {
      * Same rendering as loadAgentList, using the VIP privilege endpoint and the same item model.
      */
     private void loadVipList() {
-        Map<String, String> params = RequestParams.baseParams();
-        NetUtils.post(BaseConstant.getVipLevelPrivilege(), mContext, params, new RequestCallback<BaseModel<List<AgentLevelItemInfo>>>() {
+        NetUtils.post(BaseConstant.getVipLevelPrivilege(), mContext, RequestParams.baseParams(), new RequestCallback<BaseModel<List<AgentLevelItemInfo>>>() {
             @Override
             public void onSuccess(BaseModel<List<AgentLevelItemInfo>> baseModel) {
                 if (baseModel.getStatus() == 200) {

@@ -18,8 +18,6 @@ import com.solvimex.sqlt.util.net.RequestCallback;
 import com.solvimex.sqlt.util.net.RequestParams;
 import com.solvimex.sqlt.widget.MineTextView;
 
-import java.util.Map;
-
 /**
  * Wallet summary with commission, voucher count and withdraw entry; the rice entry is always
  * hidden.
@@ -71,8 +69,7 @@ public class MyWalletActivity extends BaseActivity {
     }
 
     private void loadWalletData() {
-        Map<String, String> params = RequestParams.baseParams();
-        NetUtils.post(BaseConstant.getWalletInfo(), mContext, params, new RequestCallback<BaseModel<WalletInfoModel>>() {
+        NetUtils.post(BaseConstant.getWalletInfo(), mContext, RequestParams.baseParams(), new RequestCallback<BaseModel<WalletInfoModel>>() {
             @Override
             public void onSuccess(BaseModel<WalletInfoModel> baseModel) {
                 if (baseModel.getStatus() == 200) {

@@ -21,7 +21,6 @@ import com.solvimex.sqlt.util.net.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Referral screen showing the user's recommend code, with copy and WeChat share actions and a
@@ -66,8 +65,7 @@ public class RecommendActivity extends BaseActivity {
     private void getRecommendCode() {
         // The loading dialog is closed in onFinish, so it goes away on success and on error alike.
         DialogUtils.showLoadingDialog(mContext);
-        Map<String, String> params = RequestParams.baseParams();
-        NetUtils.post(BaseConstant.getRecommendCode(), mContext, params, new RequestCallback<BaseModel<String>>() {
+        NetUtils.post(BaseConstant.getRecommendCode(), mContext, RequestParams.baseParams(), new RequestCallback<BaseModel<String>>() {
             @Override
             public void onSuccess(BaseModel<String> baseModel) {
                 if (baseModel.getStatus() == 200) {

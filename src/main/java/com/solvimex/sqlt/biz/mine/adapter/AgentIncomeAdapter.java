@@ -17,7 +17,6 @@ import com.solvimex.sqlt.util.net.NetUtils;
 import com.solvimex.sqlt.util.net.RequestCallback;
 import com.solvimex.sqlt.util.net.RequestParams;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -104,16 +103,14 @@ public class AgentIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemInfo, Ba
                 // A refresh since this request reset pageIndex: its page is stale and dropped.
                 if (page != pageIndex) return;
                 if (isRefresh) {
-                    List<AgentIncomeItemInfo> data = model.getResult().getData();
-                    setNewData(data);
+                    setNewData(model.getResult().getData());
                     if (mCallback != null) {
                         // The total only reaches the callback on a refresh, never when a later
                         // page is appended.
                         mCallback.callback(model.getResult().getBonus_total());
                     }
                 } else {
-                    List<AgentIncomeItemInfo> data = model.getResult().getData();
-                    addData(data);
+                    addData(model.getResult().getData());
                 }
                 pageIndex++;
                 // Example: last_page 3 and page 1 just loaded gives pageIndex 2, 3 >= 2, so more

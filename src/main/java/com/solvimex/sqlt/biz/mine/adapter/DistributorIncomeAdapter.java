@@ -17,7 +17,6 @@ import com.solvimex.sqlt.util.net.NetUtils;
 import com.solvimex.sqlt.util.net.RequestCallback;
 import com.solvimex.sqlt.util.net.RequestParams;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -103,15 +102,13 @@ public class DistributorIncomeAdapter extends BaseQuickAdapter<AgentIncomeItemIn
                 // A refresh since this request reset pageIndex: its page is stale and dropped.
                 if (page != pageIndex) return;
                 if (isRefresh) {
-                    List<AgentIncomeItemInfo> data = model.getResult().getData();
-                    setNewData(data);
+                    setNewData(model.getResult().getData());
                     if (mCallback != null) {
                         // The commission is passed to the callback only when page 1 is reloaded.
                         mCallback.callback(model.getResult().getCommission());
                     }
                 } else {
-                    List<AgentIncomeItemInfo> data = model.getResult().getData();
-                    addData(data);
+                    addData(model.getResult().getData());
                 }
                 pageIndex++;
                 // Paging stops once the next page number passes last_page; with last_page 1, the

@@ -14,7 +14,6 @@ import com.solvimex.sqlt.util.net.NetUtils;
 import com.solvimex.sqlt.util.net.RequestCallback;
 import com.solvimex.sqlt.util.net.RequestParams;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -99,15 +98,13 @@ public class DistributorIntegralAdapter extends BaseQuickAdapter<AgentIncomeItem
                 // A refresh since this request reset pageIndex: its page is stale and dropped.
                 if (page != pageIndex) return;
                 if (isRefresh) {
-                    List<AgentIncomeItemInfo> data = model.getResult().getData();
-                    setNewData(data);
+                    setNewData(model.getResult().getData());
                     if (mCallback != null) {
                         // The balance reaches the callback only on refresh.
                         mCallback.callback(model.getResult().getPoints());
                     }
                 } else {
-                    List<AgentIncomeItemInfo> data = model.getResult().getData();
-                    addData(data);
+                    addData(model.getResult().getData());
                 }
                 pageIndex++;
                 // Example: last_page 4 and pageIndex 5 after the increment gives false, so no

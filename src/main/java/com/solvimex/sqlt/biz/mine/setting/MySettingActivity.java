@@ -53,8 +53,7 @@ public class MySettingActivity extends BaseActivity {
     // The dialog's title and buttons are looked up on the Dialog after DialogUtils.showDialog
     // inflates the content, so the ids must exist in dialog_notice.
     mMtvLogout.setOnClickListener(view -> {
-          View view1 = View.inflate(mContext, R.layout.dialog_notice, null);
-          Dialog dialog = DialogUtils.showDialog(mContext, view1);
+          Dialog dialog = DialogUtils.showDialog(mContext, View.inflate(mContext, R.layout.dialog_notice, null));
           TextView tvTitle = dialog.findViewById(R.id.tv_title);
           tvTitle.setText("确认退出登录?");
           TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
