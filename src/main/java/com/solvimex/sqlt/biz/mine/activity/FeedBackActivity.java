@@ -208,7 +208,7 @@ public class FeedBackActivity extends BaseActivity {
                 int imgIndex = quickAdapter.getData().size() - 1;
                 Album.image(AppUtils.getCurrentShowActivity())
                         .multipleChoice()
-                        .selectCount(5 - imgIndex)
+                        .selectCount(BaseConstant.MAX_IMG_COUNT - imgIndex)
                         .camera(false)
                         .columnCount(4)
                         .afterFilterVisibility(false)
@@ -234,7 +234,7 @@ public class FeedBackActivity extends BaseActivity {
                             }
                             // A placeholder is added back only while the total is below five, so a
                             // full grid has no add tile.
-                            if (evaluateImgList.size() < 5) {
+                            if (evaluateImgList.size() < BaseConstant.MAX_IMG_COUNT) {
                                 evaluateImgList.add(new EvaluateImageItemBean(0));
                             }
                             quickAdapter.setNewData(evaluateImgList);
