@@ -94,7 +94,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
                 // The map must hold "bank_id" as an Integer, because the (int) cast unboxes it. A
                 // missing value throws NullPointerException and another type throws
                 // ClassCastException.
-                Map<String, Object> resultMap = (Map<String, Object>) event.getMapData();
+                Map<String, Object> resultMap = event.getMapData();
                 bankId = (int) resultMap.get("bank_id");
                 bankName = (String) resultMap.get("bank_name");
                 cardNumber = (String) resultMap.get("card_number");
