@@ -11,7 +11,7 @@ import com.solvimex.sqlt.biz.mine.order.adapter.Wait2EvaluateAdapter;
  * 描述：订单-待评价Fragment
  */
 public class OrderWaitEvaluateFragment extends BaseFragment {
-    private Wait2EvaluateAdapter wait2ReceiverAdapter;
+    private Wait2EvaluateAdapter wait2EvaluateAdapter;
 
     @Override
     protected int initLayoutId() {
@@ -23,22 +23,22 @@ public class OrderWaitEvaluateFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView) fragmentContentView;
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // Only callback type 10 reloads the list in place; every other type is ignored.
-        wait2ReceiverAdapter = new Wait2EvaluateAdapter((type) -> {
+        wait2EvaluateAdapter = new Wait2EvaluateAdapter((type) -> {
             if ((type) == 10) {
                 // The lambda reads the field when it runs, and the field is assigned by then, so
                 // this does not see null.
-                wait2ReceiverAdapter.refreshData();
+                wait2EvaluateAdapter.refreshData();
             }
         });
-        recyclerView.setAdapter(wait2ReceiverAdapter);
+        recyclerView.setAdapter(wait2EvaluateAdapter);
     }
 
     @Override
     protected void onShow() {
         super.onShow();
         // Skips the refresh if onShow comes before init.
-        if(wait2ReceiverAdapter != null) {
-            wait2ReceiverAdapter.refreshData();
+        if(wait2EvaluateAdapter != null) {
+            wait2EvaluateAdapter.refreshData();
         }
     }
 
