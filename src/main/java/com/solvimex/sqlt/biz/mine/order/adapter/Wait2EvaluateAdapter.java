@@ -74,7 +74,7 @@ public class Wait2EvaluateAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
                 TextView btn_buy_again = (TextView) holder.getView(R.id.btn_buy_again);
 
                 ZSUtils.setText(tv_total_money, orderItem.getTotal_price());
-                StringBuffer orderId = new StringBuffer();
+                StringBuffer goodsIdsBuffer = new StringBuffer();
                 // Goods views are inflated into this layout on every bind, so it must be cleared
                 // first or a recycled row would keep the previous order's goods.
                 orderItemLayout.removeAllViews();
@@ -97,7 +97,7 @@ public class Wait2EvaluateAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
                     number += goodsInfo.getNumber();
                     // Goods ids are collected as a comma list for buy-again; the trailing comma is
                     // stripped at click time, so "12,34," becomes "12,34".
-                    orderId.append(goodsInfo.getGoods_id()).append(",");
+                    goodsIdsBuffer.append(goodsInfo.getGoods_id()).append(",");
                     View item_order_detail_goods = View.inflate(mContext, R.layout.item_order_detail_goods, null);
                     ImageView iv_order_goods = item_order_detail_goods.findViewById(R.id.iv_order_goods);
                     TextView tv_goods_name = item_order_detail_goods.findViewById(R.id.tv_goods_name);
@@ -167,7 +167,7 @@ public class Wait2EvaluateAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidI
 
                 //再次购买
                 btn_buy_again.setOnClickListener(v -> {
-                    String s = orderId.toString();
+                    String s = goodsIdsBuffer.toString();
                     if (s.length() > 0 && s.endsWith(",")) {
                         s = s.substring(0, s.length() - 1);
                     }
