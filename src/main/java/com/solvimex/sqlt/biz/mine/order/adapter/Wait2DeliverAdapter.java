@@ -68,17 +68,17 @@ public class Wait2DeliverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidIt
 
         switch (itemViewType) {
             case 0:
-                final OrderDetailItemInfo item1 = item.getOrderItem();
+                final OrderDetailItemInfo orderItem = item.getOrderItem();
                 LinearLayout orderContainer = helper.getView(R.id.ll_order_item);
                 TextView tvTotalMoney = helper.getView(R.id.tv_total_money);
                 TextView tvOrderCount = helper.getView(R.id.tv_order_count);
                 TextView mBtnBuyAgain = helper.getView(R.id.btn_buy_again);
-                ZSUtils.setText(tvTotalMoney, item1.getTotal_price());
+                ZSUtils.setText(tvTotalMoney, orderItem.getTotal_price());
 
                 // Recycled holders keep the goods rows of the order they showed before, so the
                 // container is emptied before rebuilding.
                 orderContainer.removeAllViews();
-                List<OrderGoodsItemInfo> orderGoodsList = item1.getOrderGoodsList();
+                List<OrderGoodsItemInfo> orderGoodsList = orderItem.getOrderGoodsList();
                 if (orderGoodsList == null || orderGoodsList.size() == 0) {
                     KLog.e("没有商品");
                     // Returning here skips the paging check at the end of convert; the count, the
@@ -137,7 +137,7 @@ public class Wait2DeliverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidIt
                 });
 
                 helper.itemView.setOnClickListener(view -> {
-                    Wait2DeliverDetailActivity.start(AppUtils.getCurrentShowActivity(), item1.getOrder_number());
+                    Wait2DeliverDetailActivity.start(AppUtils.getCurrentShowActivity(), orderItem.getOrder_number());
                 });
                 break;
             case 2:
@@ -223,22 +223,22 @@ public class Wait2DeliverAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidIt
             public void onSuccess(BaseModel<LoadMoreModel<OrderDetailItemInfo>> bean) {
                 if (page != pageIndex) return;
                 List<OrderUnpaidItemBean> orderList = new ArrayList<>();
-                List<OrderDetailItemInfo> temp = bean.getResult().getData();
+                List<OrderDetailItemInfo> orders = bean.getResult().getData();
                 if (isRefresh) {
                     // An empty first page replaces the list with the single empty-layout row (type
                     // 1). Paging and the recommendation load still follow below.
-                    if (temp == null || temp.size() == 0) {
+                    if (orders == null || orders.size() == 0) {
                         orderList.add(new OrderUnpaidItemBean(1));
                         setNewData(orderList);
                     } else {
-                        for (OrderDetailItemInfo order : temp) {
+                        for (OrderDetailItemInfo order : orders) {
                             orderList.add(new OrderUnpaidItemBean(order));
                         }
                         setNewData(orderList);
                     }
                 } else {
                     // Paging results are appended without a null check, unlike the refresh branch.
-                    for (OrderDetailItemInfo order : temp) {
+                    for (OrderDetailItemInfo order : orders) {
                         orderList.add(new OrderUnpaidItemBean(order));
                     }
                     addData(orderList);
