@@ -69,10 +69,10 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
 
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, OrderUnpaidItemBean o) {
+    protected void convert(BaseViewHolder baseViewHolder, OrderUnpaidItemBean item) {
         switch (baseViewHolder.getItemViewType()) {
             case 0:
-                OrderDetailItemInfo orderItem = o.getOrderItem();
+                OrderDetailItemInfo orderItem = item.getOrderItem();
 
                 LinearLayout llOrderItem = baseViewHolder.getView(R.id.ll_order_item);
                 TextView tvTotalMoney = baseViewHolder.getView(R.id.tv_total_money);
@@ -161,7 +161,7 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
                     }
                 }
 
-                List<SelectionGoodsItemInfo> selectionItemList = o.getSelectionItemList();
+                List<SelectionGoodsItemInfo> selectionItemList = item.getSelectionItemList();
 
                 RecyclerView recyclerSelection = baseViewHolder.getView(R.id.recycler_selection);
 
@@ -170,17 +170,17 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
                 recyclerSelection.setLayoutManager(new GridLayoutManager(mContext, 2));
                 BaseQuickAdapter<SelectionGoodsItemInfo, BaseViewHolder> selectionAdapter = new BaseQuickAdapter<SelectionGoodsItemInfo, BaseViewHolder>(R.layout.item_home_selection_grid) {
                     @Override
-                    protected void convert(BaseViewHolder baseViewHolder2, SelectionGoodsItemInfo selectionGoodsItemInfo) {
-                        baseViewHolder2.getView(R.id.offsetView).setVisibility(View.GONE);
-                        baseViewHolder2.getView(R.id.offsetView_bottom).setVisibility(View.VISIBLE);
+                    protected void convert(BaseViewHolder selectionHolder, SelectionGoodsItemInfo selectionGoodsItemInfo) {
+                        selectionHolder.getView(R.id.offsetView).setVisibility(View.GONE);
+                        selectionHolder.getView(R.id.offsetView_bottom).setVisibility(View.VISIBLE);
 
-                        ImageView iv_selection_top = baseViewHolder2.getView(R.id.iv_selection_top);
-                        TextView tv_selection_name = baseViewHolder2.getView(R.id.tv_selection_name);
-                        TextView tv_selection_place = baseViewHolder2.getView(R.id.tv_selection_place);
-                        TextView tv_selection_taste = baseViewHolder2.getView(R.id.tv_selection_taste);
-                        TextView tv_selection_characteristic = baseViewHolder2.getView(R.id.tv_selection_characteristic);
-                        TextView tv_selection_price = baseViewHolder2.getView(R.id.tv_selection_price);
-                        TextView tv_selection_sale = baseViewHolder2.getView(R.id.tv_selection_sale);
+                        ImageView iv_selection_top = selectionHolder.getView(R.id.iv_selection_top);
+                        TextView tv_selection_name = selectionHolder.getView(R.id.tv_selection_name);
+                        TextView tv_selection_place = selectionHolder.getView(R.id.tv_selection_place);
+                        TextView tv_selection_taste = selectionHolder.getView(R.id.tv_selection_taste);
+                        TextView tv_selection_characteristic = selectionHolder.getView(R.id.tv_selection_characteristic);
+                        TextView tv_selection_price = selectionHolder.getView(R.id.tv_selection_price);
+                        TextView tv_selection_sale = selectionHolder.getView(R.id.tv_selection_sale);
 
                         ImageLoadUtils.loadImg(mContext, iv_selection_top, selectionGoodsItemInfo.getImage_url());
                         tv_selection_name.setText(selectionGoodsItemInfo.getName());
@@ -190,7 +190,7 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
                         ZSUtils.setText(tv_selection_price, selectionGoodsItemInfo.getPrice());
                         tv_selection_sale.setText(String.format("已售: %s份", selectionGoodsItemInfo.getSales_volumes()));
 
-                        baseViewHolder2.itemView.setOnClickListener(view -> {
+                        selectionHolder.itemView.setOnClickListener(view -> {
                             GoodsInfoActivity.start(AppUtils.getCurrentShowActivity(), selectionGoodsItemInfo.getGoods_id());
                         });
                     }
