@@ -250,8 +250,7 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
                         setNewData(dataList);
                     } else {
                         for (OrderDetailItemInfo item : list) {
-                            OrderUnpaidItemBean orderUnpaidItemBean = new OrderUnpaidItemBean(item);
-                            dataList.add(orderUnpaidItemBean);
+                            dataList.add(new OrderUnpaidItemBean(item));
                         }
                         setNewData(dataList);
                     }
@@ -259,8 +258,7 @@ public class Wait2PayAdapter extends BaseMultiItemQuickAdapter<OrderUnpaidItemBe
                     // Appends this page. Unlike the refresh branch, this path does not check the
                     // list for null.
                     for (OrderDetailItemInfo item : list) {
-                        OrderUnpaidItemBean orderUnpaidItemBean = new OrderUnpaidItemBean(item);
-                        dataList.add(orderUnpaidItemBean);
+                        dataList.add(new OrderUnpaidItemBean(item));
                     }
                     addData(dataList);
                 }
