@@ -261,9 +261,9 @@ public class Go2EvaluateActivity extends BaseActivity {
                 int imgIndex = quickAdapter.getData().size()-1;
                 Album.camera(AppUtils.getCurrentShowActivity())// 照相机功能。
                         .image()// 拍照图片功能。
-                        .onResult(pathList-> {
+                        .onResult(path-> {
                             AlbumFile newImgFile = new AlbumFile();
-                            newImgFile.setPath(pathList);
+                            newImgFile.setPath(path);
                             if(imgIndex == 4){
                                 quickAdapter.setData(imgIndex,new EvaluateImageItemBean(newImgFile));
                             }else{
