@@ -287,7 +287,7 @@ public class ApplyRefundActivity extends BaseActivity {
                 int imgIndex = quickAdapter.getData().size() - 1;
                 Album.image(AppUtils.getCurrentShowActivity())
                         .multipleChoice()
-                        .selectCount(5 - imgIndex)
+                        .selectCount(BaseConstant.MAX_IMG_COUNT - imgIndex)
                         .camera(false)
                         .columnCount(4)
                         .afterFilterVisibility(false)
@@ -310,7 +310,7 @@ public class ApplyRefundActivity extends BaseActivity {
                             }
                             // A new "add" tile is appended only while fewer than five items exist,
                             // so a full grid has none.
-                            if (evaluateImgList.size() < 5)
+                            if (evaluateImgList.size() < BaseConstant.MAX_IMG_COUNT)
                                 evaluateImgList.add(new EvaluateImageItemBean(0));
                             quickAdapter.setNewData(evaluateImgList);
                         })

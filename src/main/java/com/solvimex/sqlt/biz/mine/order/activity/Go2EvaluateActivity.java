@@ -281,7 +281,7 @@ public class Go2EvaluateActivity extends BaseActivity {
                 int imgIndex = quickAdapter.getData().size()-1;
                 Album.image(AppUtils.getCurrentShowActivity()) // 相册选择图片。
                         .multipleChoice() // 多选模式。
-                        .selectCount(5-imgIndex)
+                        .selectCount(BaseConstant.MAX_IMG_COUNT-imgIndex)
                         .camera(false) // 是否有拍照功能。
                         .columnCount(4) // 横向数量。
                         .afterFilterVisibility(false) // 被过滤的多媒体文件是否可见。
@@ -306,7 +306,7 @@ public class Go2EvaluateActivity extends BaseActivity {
                             }
                             // The add cell is appended again only while there is room, e.g. 2
                             // existing + 3 picked = 5 leaves none.
-                            if(evaluateImgList.size()<5){
+                            if(evaluateImgList.size()<BaseConstant.MAX_IMG_COUNT){
                                 evaluateImgList.add(new EvaluateImageItemBean(0));
                             }
                             quickAdapter.setNewData(evaluateImgList);

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.solvimex.base.callback.SimpleCallback;
 import com.solvimex.base.utils.image.ImageLoadUtils;
 import com.solvimex.sqlt.R;
+import com.solvimex.sqlt.base.BaseConstant;
 import com.solvimex.sqlt.biz.mine.order.model.EvaluateImageItemBean;
 
 /**
@@ -34,7 +35,7 @@ public class EvaluateImageAdapter extends BaseMultiItemQuickAdapter<EvaluateImag
     public int getItemCount() {
         // Caps the grid at five cells even if more items are held, so any items past the fifth are
         // never shown.
-        return Math.min(super.getItemCount(), 5);
+        return Math.min(super.getItemCount(), BaseConstant.MAX_IMG_COUNT);
     }
 
     @Override
