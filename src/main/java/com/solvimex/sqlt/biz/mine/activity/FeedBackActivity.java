@@ -60,7 +60,7 @@ public class FeedBackActivity extends BaseActivity {
     private String inputOpinion; // 反馈意见
     private StringBuffer imgSb = new StringBuffer(); // 图片地址拼接字符串
     private int uploadImgIndex = 0; // 上传图片Index
-    private Dialog mChangeUserCoverDialog;
+    private Dialog mSelectPhotoDialog;
 
     public static void start(Activity context) {
         if (context != null)
@@ -125,7 +125,7 @@ public class FeedBackActivity extends BaseActivity {
                 // Uploads restart from the first image on every submit.
                 uploadImgIndex = 0;
 
-                compressImgList();
+                uploadImgList();
 
             }else {
                 submitFeedback();
@@ -178,10 +178,10 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void showDialogImg() {
-        if (mChangeUserCoverDialog == null) {
-            mChangeUserCoverDialog = DialogUtils.createBaseDialog(mContext);
+        if (mSelectPhotoDialog == null) {
+            mSelectPhotoDialog = DialogUtils.createBaseDialog(mContext);
             View view = View.inflate(mContext, R.layout.dialog_select_photo, null);
-            mChangeUserCoverDialog.setContentView(view);
+            mSelectPhotoDialog.setContentView(view);
 
             view.findViewById(R.id.btGetImgByCamera).setOnClickListener(v -> {
                 // The new photo goes in just before the placeholder, which is always the last
@@ -246,9 +246,9 @@ public class FeedBackActivity extends BaseActivity {
             });
 
             view.setOnClickListener(v -> {
-                if (mChangeUserCoverDialog != null
-                        && mChangeUserCoverDialog.isShowing()) {
-                    mChangeUserCoverDialog.dismiss();
+                if (mSelectPhotoDialog != null
+                        && mSelectPhotoDialog.isShowing()) {
+                    mSelectPhotoDialog.dismiss();
                 }
             });
 
@@ -259,7 +259,7 @@ public class FeedBackActivity extends BaseActivity {
         // 0.
         AppUtils.requestPermission(AppUtils.getCurrentShowActivity(), integer -> {
             if (integer == 0)
-                mChangeUserCoverDialog.show();
+                mSelectPhotoDialog.show();
         }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
     }
 
@@ -267,7 +267,7 @@ public class FeedBackActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    private void compressImgList() {
+    private void uploadImgList() {
 
         // Uploads one file at a time in order; each success calls this again with the next index.
         if (uploadImgIndex < imgList.size()) {
@@ -287,7 +287,7 @@ public class FeedBackActivity extends BaseActivity {
                         uploadImgIndex += 1;
 
                         imgSb.append(result.get(0).getImage_path()).append(",");
-                        compressImgList();
+                        uploadImgList();
                     }
                 }
             });

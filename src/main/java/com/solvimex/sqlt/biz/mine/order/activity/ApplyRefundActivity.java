@@ -80,7 +80,7 @@ public class ApplyRefundActivity extends BaseActivity {
     private List<File> imgList = new ArrayList<>();
     private EvaluateImageAdapter quickAdapter;
     private String inputRefundDesc;
-    private Dialog mChangeUserCoverDialog;
+    private Dialog mSelectPhotoDialog;
     /**
      * Points to the next file in imgList during the sequential upload chain.
      */
@@ -251,7 +251,7 @@ public class ApplyRefundActivity extends BaseActivity {
                 }
                 // Uploads run one at a time from index 0; the last upload triggers submitApply.
                 uploadImgIndex = 0;
-                compressImgList();
+                uploadImgList();
             } else {
                 submitApply();
             }
@@ -261,10 +261,10 @@ public class ApplyRefundActivity extends BaseActivity {
 
     private void showDialogImg() {
         // The dialog and its handlers are built once and reused on later taps.
-        if (mChangeUserCoverDialog == null) {
-            mChangeUserCoverDialog = DialogUtils.createBaseDialog(mContext);
+        if (mSelectPhotoDialog == null) {
+            mSelectPhotoDialog = DialogUtils.createBaseDialog(mContext);
             View view = View.inflate(mContext, R.layout.dialog_select_photo, null);
-            mChangeUserCoverDialog.setContentView(view);
+            mSelectPhotoDialog.setContentView(view);
             view.findViewById(R.id.btGetImgByCamera).setOnClickListener(v -> {
                 // The last index is the "add" tile, so new photos are inserted before it; the fifth
                 // photo takes the tile's place.
@@ -318,8 +318,8 @@ public class ApplyRefundActivity extends BaseActivity {
                 view.performClick();
             });
             view.setOnClickListener(v -> {
-                if (mChangeUserCoverDialog != null && mChangeUserCoverDialog.isShowing()) {
-                    mChangeUserCoverDialog.dismiss();
+                if (mSelectPhotoDialog != null && mSelectPhotoDialog.isShowing()) {
+                    mSelectPhotoDialog.dismiss();
                 }
             });
             view.findViewById(R.id.btCancel).setOnClickListener(v -> view.performClick());
@@ -327,12 +327,12 @@ public class ApplyRefundActivity extends BaseActivity {
         // The dialog opens only when both storage and camera permissions are granted (result 0).
         AppUtils.requestPermission(AppUtils.getCurrentShowActivity(), permission -> {
             if (permission == 0) {
-                mChangeUserCoverDialog.show();
+                mSelectPhotoDialog.show();
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
     }
 
-    private void compressImgList() {
+    private void uploadImgList() {
         // Each successful upload advances the index and recurses. A null result stops the chain,
         // so nothing is submitted and submit can be tapped again.
         if (uploadImgIndex < imgList.size()) {
@@ -346,7 +346,7 @@ public class ApplyRefundActivity extends BaseActivity {
                     } else {
                         uploadImgIndex++;
                         imgSb.append(result.get(0).getImage_path()).append(",");
-                        compressImgList();
+                        uploadImgList();
                     }
                 } else {
                     mBtnCompleteSubmit.setEnabled(true);

@@ -64,7 +64,7 @@ public class Go2EvaluateActivity extends BaseActivity {
     private ImageView mIvAnonymousStatus;//是否匿名
     private TextView mBtnSubmit;//提交按钮
 
-    private Dialog mChangeUserCoverDialog;//照片选择的弹窗
+    private Dialog mSelectPhotoDialog;//照片选择的弹窗
     private boolean isSelectAnonymous;//是否匿名
     private int starPoints=5;//评分
     private String mInputDes;//评价
@@ -249,13 +249,13 @@ public class Go2EvaluateActivity extends BaseActivity {
      */
     private void showDialogImg() {
         // The dialog and its listeners are built once and reused on later calls.
-        if (mChangeUserCoverDialog == null) {
-            mChangeUserCoverDialog = DialogUtils.createBaseDialog(mContext);
-            View mChangeUserCoverRoot = View.inflate(mContext, R.layout.dialog_select_photo, null);
-            mChangeUserCoverDialog.setContentView(mChangeUserCoverRoot);
+        if (mSelectPhotoDialog == null) {
+            mSelectPhotoDialog = DialogUtils.createBaseDialog(mContext);
+            View mSelectPhotoRoot = View.inflate(mContext, R.layout.dialog_select_photo, null);
+            mSelectPhotoDialog.setContentView(mSelectPhotoRoot);
 
             // 打开相机
-            mChangeUserCoverRoot.findViewById(R.id.btGetImgByCamera).setOnClickListener(v -> {
+            mSelectPhotoRoot.findViewById(R.id.btGetImgByCamera).setOnClickListener(v -> {
                 // Index of the trailing add cell; the photo is inserted there, pushing the add
                 // cell one place right, except that the fifth photo takes the add cell's place.
                 int imgIndex = quickAdapter.getData().size()-1;
@@ -273,10 +273,10 @@ public class Go2EvaluateActivity extends BaseActivity {
                         .start();
                 // Clicking the root dismisses the dialog (see the root listener below) once the
                 // camera is started.
-                mChangeUserCoverRoot.performClick();
+                mSelectPhotoRoot.performClick();
             });
             //打开相册
-            mChangeUserCoverRoot.findViewById(R.id.btGetImgByAlbum).setOnClickListener(v -> {
+            mSelectPhotoRoot.findViewById(R.id.btGetImgByAlbum).setOnClickListener(v -> {
                 // Index of the add cell, which equals the number of pictures already chosen.
                 int imgIndex = quickAdapter.getData().size()-1;
                 Album.image(AppUtils.getCurrentShowActivity()) // 相册选择图片。
@@ -312,22 +312,22 @@ public class Go2EvaluateActivity extends BaseActivity {
                             quickAdapter.setNewData(evaluateImgList);
                         })
                         .start();
-                mChangeUserCoverRoot.performClick();
+                mSelectPhotoRoot.performClick();
             });
 
-            mChangeUserCoverRoot.setOnClickListener(v -> {
+            mSelectPhotoRoot.setOnClickListener(v -> {
                 // Guards against dismissing a dialog that is already gone or hidden.
-                if (mChangeUserCoverDialog == null || !mChangeUserCoverDialog.isShowing()) return;
-                mChangeUserCoverDialog.dismiss();
+                if (mSelectPhotoDialog == null || !mSelectPhotoDialog.isShowing()) return;
+                mSelectPhotoDialog.dismiss();
             });
             //取消选择图片
-            mChangeUserCoverRoot.findViewById(R.id.btCancel).setOnClickListener(v -> mChangeUserCoverRoot.performClick());
+            mSelectPhotoRoot.findViewById(R.id.btCancel).setOnClickListener(v -> mSelectPhotoRoot.performClick());
         }
         // The dialog is shown only when the permission callback reports 0; any other result shows
         // nothing.
         AppUtils.requestPermission(AppUtils.getCurrentShowActivity(), permissionResult -> {
             if (permissionResult == 0) {
-                mChangeUserCoverDialog.show();
+                mSelectPhotoDialog.show();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -412,7 +412,7 @@ public class Go2EvaluateActivity extends BaseActivity {
                 }
                 // Upload restarts from the first image on every submit.
                 uploadImgIndex = 0;
-                compressImgList();
+                uploadImgList();
             }else{
                 //上传评价参数
                 uploadEvaluateParams();
@@ -432,7 +432,7 @@ public class Go2EvaluateActivity extends BaseActivity {
     /**
      * 递归上传图片
      */
-    private void compressImgList() {
+    private void uploadImgList() {
         // Uploads one image at a time, starting the next from the previous one's callback, so
         // paths are appended in grid order.
         if(uploadImgIndex < imgList.size()){
@@ -449,7 +449,7 @@ public class Go2EvaluateActivity extends BaseActivity {
                         uploadImgIndex++;
                         imgSb.append(list.get(0).getImage_path()).append(",");
                         //继续上传下一张图片
-                        compressImgList();
+                        uploadImgList();
                     }
                 }else{
                     mBtnSubmit.setEnabled(true);
