@@ -192,7 +192,7 @@ public class FeedBackActivity extends BaseActivity {
                         .onResult(result -> {
                             AlbumFile albumFile = new AlbumFile();
                             albumFile.setPath(result);
-                            if (imgIndex == 4) {
+                            if (imgIndex == BaseConstant.MAX_IMG_COUNT - 1) {
                                 quickAdapter.setData(imgIndex, new EvaluateImageItemBean(albumFile));
                             } else {
                                 quickAdapter.addData(imgIndex, new EvaluateImageItemBean(albumFile));

@@ -264,7 +264,7 @@ public class Go2EvaluateActivity extends BaseActivity {
                         .onResult(path-> {
                             AlbumFile newImgFile = new AlbumFile();
                             newImgFile.setPath(path);
-                            if(imgIndex == 4){
+                            if(imgIndex == BaseConstant.MAX_IMG_COUNT - 1){
                                 quickAdapter.setData(imgIndex,new EvaluateImageItemBean(newImgFile));
                             }else{
                                 quickAdapter.addData(imgIndex,new EvaluateImageItemBean(newImgFile));
